@@ -1,0 +1,28 @@
+package com.jalnelia.sql.service;
+
+import com.jalnelia.bean.VOTrackGet;
+import com.lidroid.xutils.exception.DbException;
+
+/**
+ * Reads and stores VOTrackGet data in the local database, selected by state and page.
+ */
+public interface DynamicService {
+
+    /**
+     * 从数据库读取数据
+     *
+     * @return
+     * @throws DbException
+     */
+    VOTrackGet readData(int state, int page) throws DbException;
+
+    /**
+     * 保存数据进数据库
+     *
+     * @param data
+     * @throws DbException
+     */
+    void saveDb(VOTrackGet data) throws DbException;
+
+
+}

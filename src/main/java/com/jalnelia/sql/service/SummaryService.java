@@ -1,0 +1,26 @@
+package com.jalnelia.sql.service;
+
+import com.jalnelia.bean.VOSummaryClass;
+import com.lidroid.xutils.exception.DbException;
+
+/**
+ * Saves a whole VOSummaryClass but reads back only its ResponseBean, selected by a state string.
+ */
+public interface SummaryService {
+
+    /**
+     * 从数据库读取数据
+     *
+     * @return
+     * @throws DbException
+     */
+    VOSummaryClass.ResponseBean readData(String state) throws DbException;
+
+    /**
+     * 保存数据进数据库
+     *
+     * @param data
+     * @throws DbException
+     */
+    void saveDb(VOSummaryClass data) throws DbException;
+}
