@@ -53,7 +53,7 @@ public class UIHelper {
         RequestBody requestBody = builder.build();
 
         Request request = new Request.Builder()
-                .url("http://app.example/" + "uploadimg")
+                .url(com.jalnelia.net.Internet.host + "uploadimg")
                 .post(requestBody)
                 .build();
         Call call = client.newCall(request);

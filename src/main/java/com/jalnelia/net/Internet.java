@@ -14,7 +14,7 @@ public class Internet {
     /**
      * 源服务器地址
      */
-    public static final String host = "http://app.example/";
+    public static final String host = System.getProperty("app.host", "http://app.example/");
 
 
     /**
