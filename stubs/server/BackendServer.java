@@ -6,18 +6,19 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -29,9 +30,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class BackendServer {
 
@@ -45,28 +50,27 @@ public class BackendServer {
         }
     }
 
+    private static final Gson GSON = new Gson();
     private static final long HOUR = 3600_000L;
     private static final int PAGE = 10;
 
     private HttpServer http;
     private SessionSocket ws;
-    private final JsonObject config;
-    private final Map<String, JsonObject> people = new LinkedHashMap<>();
+    private final JsonObject config, colours;
+    private final JsonArray courses, groups;
+    private final Map<String, JsonObject> people = new LinkedHashMap<>(), questions = new LinkedHashMap<>();
+    private final List<JsonObject> tasks = new ArrayList<>(), tracks = new ArrayList<>(), summaries = new ArrayList<>(), shares = new ArrayList<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, JsonObject> questions = new LinkedHashMap<>();
-    private final List<JsonObject> tasks = new ArrayList<>();
-    private final List<JsonObject> tracks = new ArrayList<>();
-    private final List<JsonObject> summaries = new ArrayList<>();
-    private final JsonArray courses;
-    private final JsonArray groups;
-    private final JsonObject colours;
-    private final List<JsonObject> shares = new ArrayList<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private int seq;
 
     BackendServer(JsonObject seed) {
         long now = System.currentTimeMillis();
         config = seed.getAsJsonObject("config");
+        colours = seed.getAsJsonObject("images");
+        courses = seed.getAsJsonArray("courses");
+        groups = seed.getAsJsonArray("groups");
         for (JsonElement e : seed.getAsJsonArray("people")) people.put(str(e, "id"), e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("questions")) questions.put(str(e, "id"), e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("tasks")) tasks.add(e.getAsJsonObject());
@@ -82,20 +86,16 @@ public class BackendServer {
             s.addProperty("date", LocalDate.now().minusDays(s.get("daysAgo").getAsInt()).toString());
             summaries.add(s);
         }
-        courses = seed.getAsJsonArray("courses");
-        groups = seed.getAsJsonArray("groups");
-        colours = seed.getAsJsonObject("images");
     }
 
-    /** Starts the server on port (0 = a free one); the websocket listens on port + 1. */
+    /** Starts the server on port (0 = a free one) with the default seed; the websocket listens on port + 1. */
     public static BackendServer start(int port) throws IOException {
         return start(port, "stubs/server/seed.json");
     }
 
     public static BackendServer start(int port, String seedPath) throws IOException {
         System.setProperty("java.awt.headless", "true");
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
-        BackendServer s = new BackendServer(seed);
+        BackendServer s = new BackendServer(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), UTF_8)).getAsJsonObject());
         for (int tries = 0; ; tries++) {
             s.http = HttpServer.create(new InetSocketAddress(port), 16);
             try {
@@ -107,7 +107,7 @@ public class BackendServer {
             }
         }
         s.http.createContext("/", s::handle);
-        s.http.setExecutor(Executors.newFixedThreadPool(4));
+        s.http.setExecutor(s.pool);
         s.http.start();
         return s;
     }
@@ -123,29 +123,28 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdown();
         ws.close();
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        BackendServer s = start(port, args.length > 1 ? args[1] : "stubs/server/seed.json");
-        System.out.println("Backend at " + s.baseUrl() + " (api: " + s.baseUrl() + "api/http), websocket at " + s.wsUrl());
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : "stubs/server/seed.json");
+        System.out.println("Backend at " + s.baseUrl() + " (app.host), websocket at " + s.wsUrl());
     }
 
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        String base = "http://" + (ex.getRequestHeaders().getFirst("Host") != null ? ex.getRequestHeaders().getFirst("Host") : "127.0.0.1:" + http.getAddress().getPort()) + "/";
+        String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host");
+        String base = host != null ? "http://" + host + "/" : baseUrl();
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.equals("/api/http")) {
-                JsonObject req = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-                send(ex, 200, "application/json; charset=utf-8", call(req, base).toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "application/json; charset=utf-8", call(JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject(), base).toString().getBytes(UTF_8));
             } else if (path.equals("/uploadimg")) {
                 byte[] img = multipartPart(ex.getRequestHeaders().getFirst("Content-Type"), body, "img");
                 if (img == null) {
-                    send(ex, 400, "text/plain", "no img part".getBytes(StandardCharsets.UTF_8));
+                    send(ex, 400, "text/plain", "no img part".getBytes(UTF_8));
                     return;
                 }
                 String id;
@@ -153,22 +152,19 @@ public class BackendServer {
                     id = "up" + Long.toString(System.currentTimeMillis(), 36) + (++seq);
                     images.put(id, img);
                 }
-                send(ex, 200, "text/plain; charset=utf-8", id.getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/plain; charset=utf-8", id.getBytes(UTF_8));
             } else if (path.startsWith("/img/")) {
-                String id = path.substring(5);
-                boolean mini = "v=mini".equals(ex.getRequestURI().getQuery());
-                byte[] img = image(id, mini);
-                if (img == null) send(ex, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
-                else send(ex, 200, img.length > 3 && img[0] == (byte) 0xFF && img[1] == (byte) 0xD8 ? "image/jpeg" : "image/png", img);
+                byte[] img = image(path.substring(5), "v=mini".equals(ex.getRequestURI().getQuery()));
+                if (img == null) send(ex, 404, "text/plain", "no such image".getBytes(UTF_8));
+                else send(ex, 200, img.length > 2 && img[0] == (byte) 0xFF && img[1] == (byte) 0xD8 ? "image/jpeg" : "image/png", img);
             } else if (path.startsWith("/page/")) {
                 String html = page(path.substring(path.lastIndexOf('/') + 1));
-                send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
-                        (html == null ? "<html><body>没有这个页面</body></html>" : html).getBytes(StandardCharsets.UTF_8));
+                send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", (html == null ? "<html><body>没有这个页面</body></html>" : html).getBytes(UTF_8));
             } else {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
             }
         } catch (RuntimeException e) {
-            send(ex, 400, "text/plain", ("bad request: " + e).getBytes(StandardCharsets.UTF_8));
+            send(ex, 400, "text/plain", ("bad request: " + e).getBytes(UTF_8));
         }
     }
 
@@ -184,16 +180,11 @@ public class BackendServer {
     /** The bytes of the multipart part with the given name, or null. */
     static byte[] multipartPart(String contentType, byte[] body, String name) {
         if (contentType == null || !contentType.contains("boundary=")) return null;
-        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
-        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, delim, 0);
-        while (pos >= 0) {
-            int headStart = pos + delim.length + 2;
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
-            int next = indexOf(body, delim, headStart);
+        byte[] delim = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim()).getBytes(ISO_8859_1);
+        for (int pos = indexOf(body, delim, 0); pos >= 0; ) {
+            int head = pos + delim.length + 2, headEnd = indexOf(body, "\r\n\r\n".getBytes(ISO_8859_1), head), next = indexOf(body, delim, head);
             if (headEnd < 0 || next < 0) return null;
-            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-            if (head.contains("name=\"" + name + "\"")) {
+            if (new String(body, head, headEnd - head, UTF_8).contains("name=\"" + name + "\"")) {
                 byte[] part = new byte[next - 2 - (headEnd + 4)];
                 System.arraycopy(body, headEnd + 4, part, 0, part.length);
                 return part;
@@ -216,8 +207,8 @@ public class BackendServer {
     synchronized byte[] image(String id, boolean mini) throws IOException {
         if (images.containsKey(id)) return images.get(id);
         if (!colours.has(id)) return null;
-        BufferedImage img = mini ? new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB) : new BufferedImage(480, 360, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
+        BufferedImage img = new BufferedImage(mini ? 120 : 480, mini ? 120 : 360, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
         g.setColor(Color.decode(colours.get(id).getAsString()));
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
         g.dispose();
@@ -230,13 +221,9 @@ public class BackendServer {
     synchronized String page(String id) {
         JsonObject s = find(summaries, id);
         if (s == null) return null;
-        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(esc(str(s, "name"))).append("</title></head><body><h2>").append(esc(str(s, "name"))).append("</h2><p>")
-                .append(esc(subjectName(str(s, "subject")))).append(" · ").append(str(s, "date")).append("</p><p>")
-                .append(esc(str(s, "shareContent"))).append("</p>");
-        if (s.has("text")) b.append("<p>教师评语：").append(esc(str(s, "text"))).append("</p>");
-        if (s.has("body")) b.append("<p>").append(esc(str(s, "body"))).append("</p>");
-        return b.append("</body></html>").toString();
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(str(s, "name")) + "</title></head><body><h2>"
+                + esc(str(s, "name")) + "</h2><p>" + esc(subjectName(str(s, "subject"))) + " · " + str(s, "date") + "</p><p>"
+                + esc(str(s, "shareContent")) + "</p>" + (s.has("text") ? "<p>教师评语：" + esc(str(s, "text")) + "</p>" : "") + "</body></html>";
     }
 
     private static String esc(String s) {
@@ -249,30 +236,24 @@ public class BackendServer {
     synchronized JsonObject call(JsonObject req, String base) {
         String obj = str(req, "obj"), act = str(req, "act");
         JsonObject data = req.has("data") && req.get("data").isJsonObject() ? req.getAsJsonObject("data") : new JsonObject();
-        JsonObject out = new JsonObject();
-        out.addProperty("io", "o");
-        out.addProperty("obj", obj);
         try {
             if ("person".equals(obj) && "login".equals(act)) return login(data, base);
             String uid = tokens.get(str(req, "token"));
             if (uid == null) throw new ApiError(100, "请重新登录");
-            out.add("response", dispatch(obj + "/" + act, people.get(uid), data, req));
-            out.addProperty("act", act);
+            return o("io", "o", "obj", obj, "act", act, "response", dispatch(obj + "/" + act, people.get(uid), data, req));
         } catch (ApiError e) {
-            out.addProperty("act", "error");
-            JsonObject err = new JsonObject();
-            err.addProperty("errCode", e.code);
-            err.addProperty("errMsg", e.getMessage());
-            out.add("error", err);
-            if ("course".equals(obj)) out.add("response", obj("tongbu", new JsonArray()));
+            JsonObject out = o("io", "o", "obj", obj, "act", "error", "error", o("errCode", e.code, "errMsg", e.getMessage()));
+            if ("course".equals(obj)) out.add("response", o("tongbu", new JsonArray()));
+            return out;
         }
-        return out;
     }
 
     JsonObject dispatch(String call, JsonObject user, JsonObject data, JsonObject req) throws ApiError {
         switch (call) {
             case "index/Info": return indexInfo(user);
-            case "index/UpdateSlogan": return updateSlogan(user, data);
+            case "index/UpdateSlogan":
+                if (data.has("slogan")) user.addProperty("slogan", str(data, "slogan"));
+                return o("slogan", str(user, "slogan"));
             case "track/Get": return trackGet(user, data);
             case "track/Comment": return trackComment(user, data);
             case "track/Like": return trackLike(user, data);
@@ -282,15 +263,23 @@ public class BackendServer {
             case "questions/SubmitAnswer": return submitAnswer(user, data, req);
             case "course/Query": return courseQuery(data);
             case "ranking/Get": return ranking(user);
-            case "bill/MonthInfo": return obj("items", user.has("bill") ? user.get("bill") : new JsonArray());
+            case "bill/MonthInfo": return o("items", user.has("bill") ? user.get("bill") : new JsonArray());
             case "chat/ContactList": return contacts(user);
             case "chat/ChatMessage": return chatMessage(user, data);
             case "summary/ClassesSummaryQuery": return list(user, "class", data);
             case "summary/MonthSummaryQuery": return list(user, "month", data);
             case "summary/LearnSolutionSummaryQuery": return list(user, "solution", data);
             case "task/Query": return list(user, "task", data);
-            case "summary/getMonthSummaryGoodPlace": return goodPlace(data);
-            case "share/callback": return shareCallback(user, data);
+            case "summary/getMonthSummaryGoodPlace":
+                JsonObject s = find(summaries, str(data, "id"));
+                if (s == null) throw new ApiError(404, "总结不存在");
+                return s.has("text") ? o("text", str(s, "text")) : new JsonObject();
+            case "share/callback":
+                JsonObject share = data.deepCopy();
+                share.addProperty("user", str(user, "id"));
+                share.addProperty("time", System.currentTimeMillis());
+                shares.add(share);
+                return o("shares", shares.stream().filter(x -> str(x, "user").equals(str(user, "id"))).count());
             default: throw new ApiError(404, "未知的请求 " + call);
         }
     }
@@ -307,13 +296,11 @@ public class BackendServer {
         throw new ApiError(103, "账号不存在");
     }
 
+    /** person/login: the VOLogin shape; a refusal has success false, msg and the error envelope. */
     private JsonObject login(JsonObject data, String base) {
-        JsonObject out = new JsonObject();
-        out.addProperty("io", "o");
-        out.addProperty("obj", "person");
         try {
-            JsonObject p = account(str(data, "login_name") != null ? str(data, "login_name") : str(data, "loginName"),
-                    str(data, "login_passwd") != null ? str(data, "login_passwd") : str(data, "password"));
+            JsonObject p = account(data.has("login_name") ? str(data, "login_name") : str(data, "loginName"),
+                    data.has("login_passwd") ? str(data, "login_passwd") : str(data, "password"));
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, str(p, "id"));
             JsonObject cfg = config.deepCopy();
@@ -321,76 +308,41 @@ public class BackendServer {
             cfg.addProperty("quizUpdateUrl", base + "uploadimg");
             cfg.addProperty("miniSuffix", "?v=mini");
             cfg.addProperty("oriSuffix", "?v=ori");
-            String[][] pages = {{"classesSummary", "class"}, {"monthSummary", "month"}, {"learnSolution", "solution"},
-                    {"taskPage", "task"}, {"examSummary", "exam"}};
-            for (String[] pg : pages) {
-                cfg.addProperty(pg[0] + "UrlPre", base + "page/" + pg[1] + "/");
-                cfg.addProperty(pg[0] + "UrlSuff", "?share=1");
+            for (String pg : new String[]{"classesSummary/class", "monthSummary/month", "learnSolution/solution", "taskPage/task", "examSummary/exam"}) {
+                cfg.addProperty(pg.split("/")[0] + "UrlPre", base + "page/" + pg.split("/")[1] + "/");
+                cfg.addProperty(pg.split("/")[0] + "UrlSuff", "?share=1");
             }
             cfg.getAsJsonObject("share").addProperty("shareWww", base);
-            JsonObject d = new JsonObject();
-            d.addProperty("token", token);
-            d.add("userInfo", userInfo(p));
-            d.add("config", cfg);
-            out.addProperty("act", "login");
-            out.addProperty("success", true);
-            out.addProperty("msg", "");
-            out.add("data", d);
+            return o("io", "o", "obj", "person", "act", "login", "success", true, "msg", "",
+                    "data", o("token", token, "userInfo", userInfo(p), "config", cfg));
         } catch (ApiError e) {
-            out.addProperty("act", "error");
-            out.addProperty("success", false);
-            out.addProperty("msg", e.getMessage());
-            JsonObject err = new JsonObject();
-            err.addProperty("errCode", e.code);
-            err.addProperty("errMsg", e.getMessage());
-            out.add("error", err);
+            return o("io", "o", "obj", "person", "act", "error", "success", false, "msg", e.getMessage(),
+                    "error", o("errCode", e.code, "errMsg", e.getMessage()));
         }
-        return out;
     }
 
     static JsonObject userInfo(JsonObject p) {
-        JsonObject u = new JsonObject();
-        for (String k : new String[]{"id", "loginName", "displayName", "sex", "role"}) u.addProperty(k, str(p, k));
-        return u;
+        return pick(p, "id", "loginName", "displayName", "sex", "role");
     }
 
     private JsonObject indexInfo(JsonObject user) {
         JsonArray itms = new JsonArray();
-        int total = 0, cur = 0, last = 0;
+        int[] sum = new int[3];
+        String[] keys = {"total", "cur", "last"};
         for (JsonElement e : user.getAsJsonArray("subjects")) {
             JsonObject s = e.getAsJsonObject().deepCopy();
-            JsonArray ts = new JsonArray();
+            JsonArray list = new JsonArray();
             for (JsonObject t : tasks)
                 if (str(t, "user").equals(str(user, "id")) && str(t, "subject").equals(str(s, "subject"))) {
-                    JsonObject v = new JsonObject();
-                    for (String k : new String[]{"id", "taskId", "subject", "status"}) v.addProperty(k, str(t, k));
-                    JsonObject q = questions.get(str(t, "id"));
+                    JsonObject q = questions.get(str(t, "id")), v = pick(t, "id", "taskId", "subject", "status");
                     v.addProperty("content", q == null ? "" : str(q.getAsJsonArray("details").get(0), "content"));
-                    ts.add(v);
+                    list.add(v);
                 }
-            s.add("tasks", ts);
-            JsonObject sc = s.getAsJsonObject("score");
-            total += sc.get("total").getAsInt();
-            cur += sc.get("cur").getAsInt();
-            last += sc.get("last").getAsInt();
+            s.add("tasks", list);
+            for (int i = 0; i < 3; i++) sum[i] += s.getAsJsonObject("score").get(keys[i]).getAsInt();
             itms.add(s);
         }
-        JsonObject score = new JsonObject();
-        score.addProperty("total", total);
-        score.addProperty("cur", cur);
-        score.addProperty("last", last);
-        JsonObject all = new JsonObject();
-        all.addProperty("slogan", str(user, "slogan"));
-        all.add("score", score);
-        JsonObject r = obj("all", all);
-        r.add("itms", itms);
-        return r;
-    }
-
-    private JsonObject updateSlogan(JsonObject user, JsonObject data) {
-        String slogan = str(data, "slogan");
-        if (slogan != null) user.addProperty("slogan", slogan);
-        return obj("slogan", str(user, "slogan"));
+        return o("all", o("slogan", str(user, "slogan"), "score", o("total", sum[0], "cur", sum[1], "last", sum[2])), "itms", itms);
     }
 
     private JsonObject trackGet(JsonObject user, JsonObject data) {
@@ -402,39 +354,29 @@ public class BackendServer {
         JsonArray infos = new JsonArray();
         for (JsonObject t : sorted) {
             if (infos.size() == PAGE) break;
-            if (type != null && !type.isEmpty() && !type.equals(str(t, "type"))) continue;
-            if (older && t.get("timestamp").getAsLong() >= lastTime) continue;
-            infos.add(trackItem(user, t));
+            if ((type == null || type.isEmpty() || type.equals(str(t, "type"))) && (!older || t.get("timestamp").getAsLong() < lastTime))
+                infos.add(trackItem(user, t));
         }
-        return obj("infos", infos);
+        return o("infos", infos);
     }
 
+    /** A feed item as VOTrackItem reads it; comments newest first, "from|name|to|name:time:text" joined by "||||". */
     private JsonObject trackItem(JsonObject user, JsonObject t) {
-        JsonObject v = new JsonObject();
-        JsonObject author = people.get(str(t, "author"));
-        v.addProperty("id", str(t, "id"));
-        v.addProperty("userName", str(author, "displayName"));
-        v.addProperty("timestamp", t.get("timestamp").getAsLong());
-        v.addProperty("type", str(t, "type"));
-        v.addProperty("text", str(t, "text"));
-        v.addProperty("imgs", str(t, "imgs"));
         JsonArray comments = t.getAsJsonArray("comments");
+        JsonObject v = pick(t, "id", "timestamp", "type", "text", "imgs");
+        v.addProperty("userName", str(people.get(str(t, "author")), "displayName"));
         v.addProperty("commentCount", String.valueOf(comments.size()));
         v.addProperty("ifLike", t.getAsJsonArray("likes").contains(user.get("id")));
-        if (comments.size() > 0) {
-            SimpleDateFormat f = new SimpleDateFormat("MM-dd HH时mm分");
-            StringBuilder b = new StringBuilder();
-            for (int i = comments.size() - 1; i >= 0; i--) {
-                JsonObject c = comments.get(i).getAsJsonObject();
-                JsonObject from = people.get(str(c, "user")), to = people.get(str(c, "to"));
-                if (b.length() > 0) b.append("||||");
-                b.append(str(from, "id")).append('|').append(clean(str(from, "displayName"))).append('|').append(str(to, "id")).append('|')
-                        .append(clean(str(to, "displayName"))).append(':').append(f.format(new Date(c.get("time").getAsLong())))
-                        .append(':').append(clean(str(c, "text")));
-            }
-            v.addProperty("comments", b.toString());
+        SimpleDateFormat f = new SimpleDateFormat("MM-dd HH时mm分");
+        StringBuilder b = new StringBuilder();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject c = comments.get(i).getAsJsonObject(), from = people.get(str(c, "user")), to = people.get(str(c, "to"));
+            b.append(b.length() > 0 ? "||||" : "").append(str(from, "id")).append('|').append(clean(str(from, "displayName"))).append('|')
+                    .append(str(to, "id")).append('|').append(clean(str(to, "displayName"))).append(':')
+                    .append(f.format(new Date(c.get("time").getAsLong()))).append(':').append(clean(str(c, "text")));
         }
-        if (t.has("taskId")) v.add("ext", obj("taskId", str(t, "taskId")));
+        if (b.length() > 0) v.addProperty("comments", b.toString());
+        if (t.has("taskId")) v.add("ext", o("taskId", str(t, "taskId")));
         return v;
     }
 
@@ -451,100 +393,76 @@ public class BackendServer {
 
     private JsonObject trackComment(JsonObject user, JsonObject data) throws ApiError {
         JsonObject t = track(str(data, "id"));
-        String text = str(data, "content");
-        if (text == null || text.trim().isEmpty()) throw new ApiError(400, "评论内容为空");
-        JsonObject c = new JsonObject();
-        c.addProperty("user", str(user, "id"));
-        c.addProperty("to", str(t, "author"));
-        c.addProperty("time", System.currentTimeMillis());
-        c.addProperty("text", text);
-        t.getAsJsonArray("comments").add(c);
-        JsonObject r = obj("id", str(t, "id"));
-        r.addProperty("commentCount", String.valueOf(t.getAsJsonArray("comments").size()));
-        return r;
+        if (str(data, "content") == null || str(data, "content").trim().isEmpty()) throw new ApiError(400, "评论内容为空");
+        t.getAsJsonArray("comments").add(o("user", str(user, "id"), "to", str(t, "author"), "time", System.currentTimeMillis(), "text", str(data, "content")));
+        return o("id", str(t, "id"), "commentCount", String.valueOf(t.getAsJsonArray("comments").size()));
     }
 
     private JsonObject trackLike(JsonObject user, JsonObject data) throws ApiError {
         JsonObject t = track(str(data, "id"));
         JsonArray likes = t.getAsJsonArray("likes");
-        boolean liked = likes.remove(user.get("id"));
-        if (!liked) likes.add(user.get("id"));
-        JsonObject r = obj("id", str(t, "id"));
-        r.addProperty("ifLike", !liked);
-        return r;
+        boolean was = likes.remove(user.get("id"));
+        if (!was) likes.add(user.get("id"));
+        return o("id", str(t, "id"), "ifLike", !was);
     }
 
     private JsonObject trackPublish(JsonObject user, JsonObject data) throws ApiError {
         String txt = str(data, "txt"), img = str(data, "img");
         if ((txt == null || txt.trim().isEmpty()) && (img == null || img.isEmpty())) throw new ApiError(400, "内容为空");
-        JsonObject t = new JsonObject();
-        t.addProperty("id", "tr" + System.currentTimeMillis() + (++seq));
-        t.addProperty("author", str(user, "id"));
-        t.addProperty("timestamp", System.currentTimeMillis());
-        t.addProperty("type", "00D");
-        t.addProperty("text", txt == null ? "" : txt);
-        t.addProperty("imgs", img == null ? "" : img);
-        t.add("likes", new JsonArray());
-        t.add("comments", new JsonArray());
+        JsonObject t = o("id", "tr" + System.currentTimeMillis() + (++seq), "author", str(user, "id"), "timestamp", System.currentTimeMillis(),
+                "type", "00D", "text", txt == null ? "" : txt, "imgs", img == null ? "" : img, "likes", new JsonArray(), "comments", new JsonArray());
         tracks.add(t);
-        return obj("id", str(t, "id"));
+        return o("id", str(t, "id"));
     }
 
     /** The question of a question id, or of a feed item that points at one. */
     private JsonObject question(String id) throws ApiError {
-        JsonObject q = questions.get(id);
-        JsonObject t = q == null ? find(tracks, id) : null;
+        JsonObject q = questions.get(id), t = q == null ? find(tracks, id) : null;
         if (t != null && t.has("question")) q = questions.get(str(t, "question"));
         if (q == null) throw new ApiError(404, "题目不存在");
         return q;
     }
 
+    /** questions/Info: the question first, then the answers; a student's own answers only to that student. */
     private JsonObject questionInfo(JsonObject user, JsonObject data) throws ApiError {
-        JsonObject q = question(str(data, "id"));
-        JsonObject info = new JsonObject();
-        for (String k : new String[]{"id", "subject", "description"}) info.addProperty(k, str(q, k));
+        JsonObject q = question(str(data, "id")), info = pick(q, "id", "subject", "description");
         JsonArray details = new JsonArray();
         for (JsonElement e : q.getAsJsonArray("details")) {
-            JsonObject d = e.getAsJsonObject();
+            JsonObject d = e.getAsJsonObject().deepCopy();
             if (d.has("user") && !str(d, "user").equals(str(user, "id"))) continue;
-            JsonObject v = d.deepCopy();
-            v.remove("user");
-            if (!v.has("answerType")) v.addProperty("answerType", 0);
-            details.add(v);
+            d.remove("user");
+            if (!d.has("answerType")) d.addProperty("answerType", 0);
+            details.add(d);
         }
         info.add("details", details);
-        return obj("info", info);
+        return o("info", info);
     }
 
     private JsonObject questionUpload(JsonObject user, JsonObject data) throws ApiError {
         JsonObject info = data.has("info") ? data.getAsJsonObject("info") : null;
         if (info == null || !info.has("details") || info.getAsJsonArray("details").size() == 0) throw new ApiError(400, "题目内容为空");
-        JsonObject q = new JsonObject();
-        q.addProperty("id", "q" + System.currentTimeMillis() + (++seq));
-        q.addProperty("studentId", str(user, "id"));
-        q.addProperty("subject", str(info, "subject"));
-        q.addProperty("description", str(info, "description"));
-        q.add("details", info.getAsJsonArray("details").deepCopy());
+        JsonObject q = o("id", "q" + System.currentTimeMillis() + (++seq), "studentId", str(user, "id"), "subject", str(info, "subject"),
+                "description", str(info, "description"), "details", info.getAsJsonArray("details").deepCopy());
         questions.put(str(q, "id"), q);
-        return obj("id", str(q, "id"));
+        return o("id", str(q, "id"));
     }
 
+    /** Adds the answer to the question's details and marks the user's task for it done ("00B"). */
     private JsonObject submitAnswer(JsonObject user, JsonObject data, JsonObject req) throws ApiError {
-        JsonObject q = question(str(data, "id"));
+        JsonObject q = question(str(data, "id")), t = find(tracks, str(data, "id"));
         if (!data.has("detail") || str(data.get("detail"), "content") == null) throw new ApiError(400, "答案内容为空");
         JsonObject d = data.getAsJsonObject("detail").deepCopy();
         d.addProperty("answerType", req.has("answertype") ? req.get("answertype").getAsInt() : 4);
         d.addProperty("user", str(user, "id"));
         q.getAsJsonArray("details").add(d);
-        JsonObject t = find(tracks, str(data, "id"));
-        String taskId = data.has("ext") ? str(data.get("ext"), "taskId") : t != null ? str(t, "taskId") : null;
+        String taskId = data.has("ext") ? str(data.get("ext"), "taskId") : str(t, "taskId");
         for (JsonObject task : tasks)
-            if (str(task, "user").equals(str(user, "id")) && str(task, "id").equals(str(q, "id"))
-                    && (taskId == null || taskId.equals(str(task, "taskId"))))
+            if (str(task, "user").equals(str(user, "id")) && str(task, "id").equals(str(q, "id")) && (taskId == null || taskId.equals(str(task, "taskId"))))
                 task.addProperty("status", "00B");
-        return obj("id", str(q, "id"));
+        return o("id", str(q, "id"));
     }
 
+    /** course/Query: the weekly timetable laid on each day of begin..end (at most two weeks). */
     private JsonObject courseQuery(JsonObject data) throws ApiError {
         LocalDate begin, end;
         try {
@@ -557,15 +475,13 @@ public class BackendServer {
         JsonArray out = new JsonArray();
         for (LocalDate d = begin; !d.isAfter(end) && !d.isAfter(begin.plusDays(13)); d = d.plusDays(1))
             for (JsonElement e : courses) {
-                JsonObject c = e.getAsJsonObject();
-                if (c.get("dayofweek").getAsInt() != d.getDayOfWeek().getValue()) continue;
-                if (subject != null && !subject.isEmpty() && !subject.equals(str(c, "subject"))) continue;
-                JsonObject v = c.deepCopy();
-                v.addProperty("minutes", (c.get("planEnd").getAsInt() - c.get("planBegin").getAsInt()) / 60);
-                v.addProperty("date", java.sql.Date.valueOf(d).getTime());
-                out.add(v);
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                if (c.get("dayofweek").getAsInt() != d.getDayOfWeek().getValue() || (subject != null && !subject.isEmpty() && !subject.equals(str(c, "subject")))) continue;
+                c.addProperty("minutes", (c.get("planEnd").getAsInt() - c.get("planBegin").getAsInt()) / 60);
+                c.addProperty("date", java.sql.Date.valueOf(d).getTime());
+                out.add(c);
             }
-        return obj("tongbu", out);
+        return o("tongbu", out);
     }
 
     private JsonObject ranking(JsonObject user) {
@@ -573,129 +489,53 @@ public class BackendServer {
         for (JsonObject p : people.values()) if (p.has("points")) ranked.add(p);
         ranked.sort((a, b) -> b.get("points").getAsInt() - a.get("points").getAsInt());
         JsonArray itms = new JsonArray();
-        JsonObject self = new JsonObject();
-        self.addProperty("userName", str(user, "displayName"));
-        self.addProperty("rangking", "-");
-        for (int i = 0; i < ranked.size(); i++) {
-            JsonObject p = ranked.get(i), v = new JsonObject();
-            v.addProperty("userName", str(p, "displayName"));
-            v.addProperty("rangking", String.valueOf(i + 1));
-            v.addProperty("comment", str(p, "comment"));
-            itms.add(v);
-            if (p == user) self.addProperty("rangking", String.valueOf(i + 1));
-        }
-        JsonObject r = obj("itms", itms);
-        r.add("selfRanking", self);
-        return r;
+        for (int i = 0; i < ranked.size(); i++)
+            itms.add(o("userName", str(ranked.get(i), "displayName"), "rangking", String.valueOf(i + 1), "comment", str(ranked.get(i), "comment")));
+        int self = ranked.indexOf(user);
+        return o("itms", itms, "selfRanking", o("userName", str(user, "displayName"), "rangking", self < 0 ? "-" : String.valueOf(self + 1)));
     }
 
     private JsonObject friend(String id) {
-        JsonObject p = people.get(id), f = new JsonObject();
-        f.addProperty("id", id);
-        f.addProperty("phone", str(p, "phone"));
-        f.addProperty("name", str(p, "displayName"));
-        return f;
+        JsonObject p = people.get(id);
+        return o("id", id, "phone", str(p, "phone"), "name", str(p, "displayName"));
     }
 
     private JsonObject contacts(JsonObject user) {
         JsonArray friends = new JsonArray(), grouper = new JsonArray();
         for (JsonElement e : user.getAsJsonArray("friends")) friends.add(friend(e.getAsString()));
         for (JsonElement e : groups) {
-            JsonObject g = e.getAsJsonObject();
-            if (!g.getAsJsonArray("members").contains(user.get("id"))) continue;
-            JsonObject v = new JsonObject();
-            v.addProperty("id", str(g, "id"));
-            v.addProperty("name", str(g, "name"));
+            if (!e.getAsJsonObject().getAsJsonArray("members").contains(user.get("id"))) continue;
             JsonArray menber = new JsonArray();
-            for (JsonElement m : g.getAsJsonArray("members")) menber.add(friend(m.getAsString()));
-            v.add("menber", menber);
-            grouper.add(v);
+            for (JsonElement m : e.getAsJsonObject().getAsJsonArray("members")) menber.add(friend(m.getAsString()));
+            grouper.add(o("id", str(e, "id"), "name", str(e, "name"), "menber", menber));
         }
-        JsonObject r = obj("friends", friends);
-        r.add("grouper", grouper);
-        return r;
+        return o("friends", friends, "grouper", grouper);
     }
 
+    /** chat/ChatMessage: checks the target; the messages themselves live in the app's own chat service. */
     private JsonObject chatMessage(JsonObject user, JsonObject data) throws ApiError {
         String id = str(data, "id"), type = str(data, "targetType");
-        boolean known = false;
-        if ("group".equals(type)) {
-            JsonObject g = find(groups, id);
-            known = g != null && g.getAsJsonArray("members").contains(user.get("id"));
-        } else {
-            for (JsonElement e : user.getAsJsonArray("friends")) known |= str(people.get(e.getAsString()), "phone").equals(id);
-        }
+        JsonObject g = find(groups, id);
+        boolean known = "group".equals(type) && g != null && g.getAsJsonArray("members").contains(user.get("id"));
+        for (JsonElement e : user.getAsJsonArray("friends")) known |= !"group".equals(type) && str(people.get(e.getAsString()), "phone").equals(id);
         if (!known) throw new ApiError(404, "联系人不存在");
-        JsonObject r = obj("id", id);
-        r.addProperty("targetType", type);
-        r.add("messages", new JsonArray()); // chat messages live in the app's own chat service
-        return r;
+        return o("id", id, "targetType", type, "messages", new JsonArray());
     }
 
+    /** The summary and task lists: the user's items of one kind, newest first, filtered by subject, dates and type. */
     private JsonObject list(JsonObject user, String kind, JsonObject data) {
         String subject = str(data, "subject"), from = str(data, "beginDate"), to = str(data, "endDate"), type = str(data, "type");
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonObject s : summaries) {
-            if (!kind.equals(str(s, "kind")) || (s.has("user") && !str(s, "user").equals(str(user, "id")))) continue;
-            if (subject != null && !subject.isEmpty() && !subject.equals(str(s, "subject"))) continue;
-            if (type != null && !type.isEmpty() && !type.equals(str(s, "type"))) continue;
-            if (from != null && !from.isEmpty() && str(s, "date").compareTo(from) < 0) continue;
-            if (to != null && !to.isEmpty() && str(s, "date").compareTo(to) > 0) continue;
-            hits.add(s);
-        }
+        for (JsonObject s : summaries)
+            if (kind.equals(str(s, "kind")) && (!s.has("user") || str(s, "user").equals(str(user, "id")))
+                    && (subject == null || subject.isEmpty() || subject.equals(str(s, "subject")))
+                    && (type == null || type.isEmpty() || type.equals(str(s, "type")))
+                    && (from == null || from.isEmpty() || str(s, "date").compareTo(from) >= 0)
+                    && (to == null || to.isEmpty() || str(s, "date").compareTo(to) <= 0)) hits.add(s);
         hits.sort((a, b) -> str(b, "date").compareTo(str(a, "date")));
         JsonArray itms = new JsonArray();
-        for (JsonObject s : hits) {
-            JsonObject v = new JsonObject();
-            for (String k : new String[]{"id", "name", "shareText", "shareContent"}) v.addProperty(k, str(s, k));
-            itms.add(v);
-        }
-        return obj("itms", itms);
-    }
-
-    private JsonObject goodPlace(JsonObject data) throws ApiError {
-        JsonObject s = find(summaries, str(data, "id"));
-        if (s == null) throw new ApiError(404, "总结不存在");
-        JsonObject r = new JsonObject();
-        if (s.has("text")) r.addProperty("text", str(s, "text"));
-        return r;
-    }
-
-    private JsonObject shareCallback(JsonObject user, JsonObject data) {
-        JsonObject s = data.deepCopy();
-        s.addProperty("user", str(user, "id"));
-        s.addProperty("time", System.currentTimeMillis());
-        shares.add(s);
-        int n = 0;
-        for (JsonObject o : shares) if (str(o, "user").equals(str(user, "id"))) n++;
-        return obj("shares", n);
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    String subjectName(String code) {
-        JsonObject subjects = config.getAsJsonObject("code").getAsJsonObject("subjects");
-        return code != null && subjects.has(code) ? subjects.get(code).getAsString() : "";
-    }
-
-    private static JsonObject find(Iterable<?> items, String id) {
-        for (Object o : items) {
-            JsonObject j = o instanceof JsonObject ? (JsonObject) o : ((JsonElement) o).getAsJsonObject();
-            if (id != null && id.equals(str(j, "id"))) return j;
-        }
-        return null;
-    }
-
-    static String str(JsonElement e, String key) {
-        if (e == null || !e.isJsonObject()) return null;
-        JsonElement v = e.getAsJsonObject().get(key);
-        return v == null || v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString();
-    }
-
-    static JsonObject obj(String key, Object value) {
-        JsonObject o = new JsonObject();
-        o.add(key, value instanceof JsonElement ? (JsonElement) value : new Gson().toJsonTree(value));
-        return o;
+        for (JsonObject s : hits) itms.add(pick(s, "id", "name", "shareText", "shareContent"));
+        return o("itms", itms);
     }
 
     /** The person logged in with an api/http token, or null. */
@@ -707,19 +547,43 @@ public class BackendServer {
     synchronized JsonObject register(String name, String passwd, String displayName) throws ApiError {
         if (name == null || name.trim().isEmpty()) throw new ApiError(101, "请输入账号");
         if (passwd == null || passwd.isEmpty()) throw new ApiError(102, "请输入密码");
-        for (JsonObject p : people.values())
-            if (name.trim().equals(str(p, "loginName"))) throw new ApiError(105, "账号已存在");
-        JsonObject p = new JsonObject();
-        p.addProperty("id", "u" + System.currentTimeMillis() + (++seq));
-        p.addProperty("loginName", name.trim());
-        p.addProperty("password", passwd);
-        p.addProperty("displayName", displayName == null || displayName.isEmpty() ? name.trim() : displayName);
-        p.addProperty("role", "student");
-        p.addProperty("phone", name.trim());
-        p.addProperty("slogan", "");
-        p.add("subjects", new JsonArray());
-        p.add("friends", new JsonArray());
+        for (JsonObject p : people.values()) if (name.trim().equals(str(p, "loginName"))) throw new ApiError(105, "账号已存在");
+        JsonObject p = o("id", "u" + System.currentTimeMillis() + (++seq), "loginName", name.trim(), "password", passwd,
+                "displayName", displayName == null || displayName.isEmpty() ? name.trim() : displayName, "role", "student",
+                "phone", name.trim(), "slogan", "", "subjects", new JsonArray(), "friends", new JsonArray());
         people.put(str(p, "id"), p);
         return p;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    String subjectName(String code) {
+        JsonObject subjects = config.getAsJsonObject("code").getAsJsonObject("subjects");
+        return code != null && subjects.has(code) ? subjects.get(code).getAsString() : "";
+    }
+
+    private static JsonObject find(Iterable<? extends JsonElement> items, String id) {
+        for (JsonElement e : items) if (id != null && id.equals(str(e, "id"))) return e.getAsJsonObject();
+        return null;
+    }
+
+    static String str(JsonElement e, String key) {
+        JsonElement v = e == null || !e.isJsonObject() ? null : e.getAsJsonObject().get(key);
+        return v == null || v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString();
+    }
+
+    /** A JSON object of key, value pairs. */
+    static JsonObject o(Object... kv) {
+        JsonObject j = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2)
+            j.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : kv[i + 1] == null ? JsonNull.INSTANCE : GSON.toJsonTree(kv[i + 1]));
+        return j;
+    }
+
+    /** A copy of the given keys of an object (absent keys stay absent). */
+    static JsonObject pick(JsonObject src, String... keys) {
+        JsonObject j = new JsonObject();
+        for (String k : keys) if (src.has(k)) j.add(k, src.get(k).deepCopy());
+        return j;
     }
 }

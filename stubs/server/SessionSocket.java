@@ -24,6 +24,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import server.BackendServer.ApiError;
+
+import static server.BackendServer.o;
+import static server.BackendServer.str;
+
 class SessionSocket extends WebSocketServer {
 
     /** One logged-in session: its user and the socket it last spoke on. */
@@ -116,21 +121,13 @@ class SessionSocket extends WebSocketServer {
         if (conn != null && conn.isOpen()) conn.send("\n" + msg);
     }
 
-    private JsonObject serverInfo() {
-        JsonObject i = new JsonObject();
-        i.addProperty("android_app_ping", 180);
-        i.addProperty("name", "backend stand-in");
-        i.addProperty("time", System.currentTimeMillis() / 1000);
-        return i;
+    private static JsonObject serverInfo() {
+        return o("android_app_ping", 180, "name", "backend stand-in", "time", System.currentTimeMillis() / 1000);
     }
 
     private JsonObject answer(WebSocket conn, JsonObject req) {
-        String obj = BackendServer.str(req, "obj"), act = BackendServer.str(req, "act");
-        String sess = BackendServer.str(req, "sess");
-        JsonObject out = new JsonObject();
-        out.addProperty("io", "o");
-        out.addProperty("obj", obj);
-        out.addProperty("act", act);
+        String obj = str(req, "obj"), act = str(req, "act"), sess = str(req, "sess");
+        JsonObject out = o("io", "o", "obj", obj, "act", act);
         Session s = sess == null ? null : sessions.get(sess);
         if (s != null) s.conn = conn;
         String call = obj + "/" + act;
@@ -141,19 +138,18 @@ class SessionSocket extends WebSocketServer {
         } else if (call.equals("person/login") || call.equals("person/register")) {
             out.add("server_info", serverInfo());
             try {
-                JsonObject user;
-                JsonObject cred = req.has("credential_data") && req.get("credential_data").isJsonObject() ? req.getAsJsonObject("credential_data") : null;
+                JsonObject user, cred = req.has("credential_data") && req.get("credential_data").isJsonObject() ? req.getAsJsonObject("credential_data") : null;
                 if (call.equals("person/register")) {
-                    user = backend.register(BackendServer.str(req, "login_name"), BackendServer.str(req, "login_passwd"), BackendServer.str(req, "display_name"));
-                } else if (BackendServer.str(req, "login_name") != null) {
-                    user = backend.account(BackendServer.str(req, "login_name"), BackendServer.str(req, "login_passwd"));
+                    user = backend.register(str(req, "login_name"), str(req, "login_passwd"), str(req, "display_name"));
+                } else if (str(req, "login_name") != null) {
+                    user = backend.account(str(req, "login_name"), str(req, "login_passwd"));
                 } else if (s != null) {
                     user = s.user; // session login with the old sess (credential_data may be {})
                     sessions.remove(sess);
-                } else if (cred != null && cred.has("token") && backend.userOfToken(BackendServer.str(cred, "token")) != null) {
-                    user = backend.userOfToken(BackendServer.str(cred, "token"));
+                } else if (cred != null && cred.has("token") && backend.userOfToken(str(cred, "token")) != null) {
+                    user = backend.userOfToken(str(cred, "token"));
                 } else {
-                    throw new BackendServer.ApiError(100, "请重新登录");
+                    throw new ApiError(100, "请重新登录");
                 }
                 String id = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(id, new Session(user, conn));
@@ -161,7 +157,7 @@ class SessionSocket extends WebSocketServer {
                 JsonObject info = BackendServer.userInfo(user);
                 info.addProperty("pid", id);
                 out.add("user_info", info);
-            } catch (BackendServer.ApiError e) {
+            } catch (ApiError e) {
                 out.add("user_info", new JsonObject());
                 out.addProperty("uerr", "ERR_" + e.code);
                 out.addProperty("ustr", e.getMessage());
@@ -175,20 +171,16 @@ class SessionSocket extends WebSocketServer {
         } else if (call.equals("sdk/logreq")) {
             // ask every session of the target (a pid or a login name) for its log
             int n = 0;
-            String target = BackendServer.str(req, "to_pid");
-            JsonObject ask = new JsonObject();
-            ask.addProperty("io", "o");
-            ask.addProperty("obj", "sdk");
-            ask.addProperty("act", "logreq");
-            ask.addProperty("from_pid", sess);
+            String target = str(req, "to_pid");
+            JsonObject ask = o("io", "o", "obj", "sdk", "act", "logreq", "from_pid", sess);
             for (Map.Entry<String, Session> e : sessions.entrySet())
-                if (e.getKey().equals(target) || (target != null && target.equals(BackendServer.str(e.getValue().user, "loginName")))) {
+                if (e.getKey().equals(target) || (target != null && target.equals(str(e.getValue().user, "loginName")))) {
                     push(e.getValue().conn, ask);
                     n++;
                 }
             out.addProperty("sent", n);
         } else if (call.equals("sdk/logsend")) {
-            Session to = sessions.get(BackendServer.str(req, "to_pid"));
+            Session to = sessions.get(str(req, "to_pid"));
             if (to != null) {
                 JsonObject log = req.deepCopy();
                 log.addProperty("io", "o");
@@ -202,7 +194,7 @@ class SessionSocket extends WebSocketServer {
             JsonObject data = req.has("data") && req.get("data").isJsonObject() ? req.getAsJsonObject("data") : new JsonObject();
             try {
                 out.add("response", backend.dispatch(call, s.user, data, req));
-            } catch (BackendServer.ApiError e) {
+            } catch (ApiError e) {
                 out.addProperty("uerr", "ERR_" + e.code);
                 out.addProperty("ustr", e.getMessage());
             }
