@@ -50,7 +50,7 @@ public final class DynamicFragment_ extends DynamicFragment
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before onCreateView and after onDestroyView. The null checks in onViewChanged rely
         // on this.
         return (contentView_ == null) ? null : contentView_.findViewById(id);
@@ -119,28 +119,28 @@ public final class DynamicFragment_ extends DynamicFragment
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tvSel = (TextView) hasViews.findViewById(R.id.tvSel);
-        tvName = (TextView) hasViews.findViewById(R.id.tvName);
-        tv_table = (TextView) hasViews.findViewById(R.id.tv_table);
-        et = (EditText) hasViews.findViewById(R.id.et);
-        pb = hasViews.findViewById(R.id.pb);
-        layET = hasViews.findViewById(R.id.layET);
-        rlv = (PullToRefreshListView) hasViews.findViewById(R.id.rlv);
-        layError = hasViews.findViewById(R.id.layError);
-        layTask = hasViews.findViewById(R.id.layTask);
-        layPaper = hasViews.findViewById(R.id.layPaper);
-        layNote = hasViews.findViewById(R.id.layNote);
-        vMove = hasViews.findViewById(R.id.vMove);
-        ivErrorSel = (ImageView) hasViews.findViewById(R.id.ivErrorSel);
-        ivTaskSel = (ImageView) hasViews.findViewById(R.id.ivTaskSel);
-        ivTaskCommunity = (ImageView) hasViews.findViewById(R.id.ivTaskCommunity);
-        ivPaperSel = (ImageView) hasViews.findViewById(R.id.ivPaperSel);
-        ivPaperAdd = (ImageView) hasViews.findViewById(R.id.ivPaperAdd);
-        ivNoteSel = (ImageView) hasViews.findViewById(R.id.ivNoteSel);
-        vSubject = (ImageView) hasViews.findViewById(R.id.vSubject);
-        vSend = hasViews.findViewById(R.id.vSend);
-        View view_vBack = hasViews.findViewById(R.id.vBack);
-        View view_vUploadImg = hasViews.findViewById(R.id.vUploadImg);
+        tvSel = (TextView) hasViews.internalFindViewById(R.id.tvSel);
+        tvName = (TextView) hasViews.internalFindViewById(R.id.tvName);
+        tv_table = (TextView) hasViews.internalFindViewById(R.id.tv_table);
+        et = (EditText) hasViews.internalFindViewById(R.id.et);
+        pb = hasViews.internalFindViewById(R.id.pb);
+        layET = hasViews.internalFindViewById(R.id.layET);
+        rlv = (PullToRefreshListView) hasViews.internalFindViewById(R.id.rlv);
+        layError = hasViews.internalFindViewById(R.id.layError);
+        layTask = hasViews.internalFindViewById(R.id.layTask);
+        layPaper = hasViews.internalFindViewById(R.id.layPaper);
+        layNote = hasViews.internalFindViewById(R.id.layNote);
+        vMove = hasViews.internalFindViewById(R.id.vMove);
+        ivErrorSel = (ImageView) hasViews.internalFindViewById(R.id.ivErrorSel);
+        ivTaskSel = (ImageView) hasViews.internalFindViewById(R.id.ivTaskSel);
+        ivTaskCommunity = (ImageView) hasViews.internalFindViewById(R.id.ivTaskCommunity);
+        ivPaperSel = (ImageView) hasViews.internalFindViewById(R.id.ivPaperSel);
+        ivPaperAdd = (ImageView) hasViews.internalFindViewById(R.id.ivPaperAdd);
+        ivNoteSel = (ImageView) hasViews.internalFindViewById(R.id.ivNoteSel);
+        vSubject = (ImageView) hasViews.internalFindViewById(R.id.vSubject);
+        vSend = hasViews.internalFindViewById(R.id.vSend);
+        View view_vBack = hasViews.internalFindViewById(R.id.vBack);
+        View view_vUploadImg = hasViews.internalFindViewById(R.id.vUploadImg);
         if (view_vBack != null) {
             view_vBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -231,7 +231,7 @@ public final class DynamicFragment_ extends DynamicFragment
         }
         // et is looked up again as a TextView only to attach the watcher. Only onTextChanged
         // forwards to et(s).
-        TextView view = (TextView) hasViews.findViewById(R.id.et);
+        TextView view = (TextView) hasViews.internalFindViewById(R.id.et);
         if (view != null) {
             view.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -45,7 +45,7 @@ public final class HomeFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, because every lookup goes
         // through the held content view.
         if (contentView_ == null) {
@@ -102,22 +102,22 @@ public final class HomeFragment_
     public void onViewChanged(HasViews hasViews) {
         // Each id is looked up on its own, and any of them may be missing from the layout, hence
         // the null checks before listeners are attached.
-        layMsg = ((View) hasViews.findViewById(R.id.layMsg));
-        vp = ((ViewPager) hasViews.findViewById(R.id.vp));
-        vVOBase = ((View) hasViews.findViewById(R.id.vVOBase));
-        lvMsg = ((ListView) hasViews.findViewById(R.id.lvMsg));
-        tvDate = ((TextView) hasViews.findViewById(R.id.tvDate));
-        et = ((LinedEditText) hasViews.findViewById(R.id.et));
-        lyt_point = ((ViewGroup) hasViews.findViewById(R.id.lyt_point));
-        lvSubject = ((RecyclerView) hasViews.findViewById(R.id.lvSubject));
-        roundPB = ((RoundProgressBar) hasViews.findViewById(R.id.roundPB));
-        main_sp = ((SpringProgressView) hasViews.findViewById(R.id.main_sp));
-        fancyCoverFlow = ((FancyCoverFlow) hasViews.findViewById(R.id.fancyCoverFlow));
-        View view_vBack = hasViews.findViewById(R.id.vBack);
-        View view_icon = hasViews.findViewById(com.wq.photo.R.id.icon);
-        View view_vComment = hasViews.findViewById(R.id.vComment);
-        View view_vMore = hasViews.findViewById(R.id.vMore);
-        View view_lyt_home = hasViews.findViewById(R.id.lyt_home);
+        layMsg = ((View) hasViews.internalFindViewById(R.id.layMsg));
+        vp = ((ViewPager) hasViews.internalFindViewById(R.id.vp));
+        vVOBase = ((View) hasViews.internalFindViewById(R.id.vVOBase));
+        lvMsg = ((ListView) hasViews.internalFindViewById(R.id.lvMsg));
+        tvDate = ((TextView) hasViews.internalFindViewById(R.id.tvDate));
+        et = ((LinedEditText) hasViews.internalFindViewById(R.id.et));
+        lyt_point = ((ViewGroup) hasViews.internalFindViewById(R.id.lyt_point));
+        lvSubject = ((RecyclerView) hasViews.internalFindViewById(R.id.lvSubject));
+        roundPB = ((RoundProgressBar) hasViews.internalFindViewById(R.id.roundPB));
+        main_sp = ((SpringProgressView) hasViews.internalFindViewById(R.id.main_sp));
+        fancyCoverFlow = ((FancyCoverFlow) hasViews.internalFindViewById(R.id.fancyCoverFlow));
+        View view_vBack = hasViews.internalFindViewById(R.id.vBack);
+        View view_icon = hasViews.internalFindViewById(com.wq.photo.R.id.icon);
+        View view_vComment = hasViews.internalFindViewById(R.id.vComment);
+        View view_vMore = hasViews.internalFindViewById(R.id.vMore);
+        View view_lyt_home = hasViews.internalFindViewById(R.id.lyt_home);
         if (view_vBack!= null) {
             view_vBack.setOnClickListener(new View.OnClickListener() {
 

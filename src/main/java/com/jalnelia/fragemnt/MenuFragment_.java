@@ -40,7 +40,7 @@ public final class MenuFragment_
      * returns null, and onViewChanged relies on that when binding.
      */
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
@@ -120,22 +120,22 @@ public final class MenuFragment_
     public void onViewChanged(HasViews hasViews) {
         // This id comes from com.hyphenate.easeui.R, not the app's R. It must still exist in
         // lay_menu, or tvName stays null.
-        tvName = ((TextView) hasViews.findViewById(com.hyphenate.easeui.R.id.tvName));
-        vLearning = ((TextView) hasViews.findViewById(R.id.vLearning));
-        vLearningAll = hasViews.findViewById(R.id.vLearningAll);
-        vUploadImg = ((ImageView) hasViews.findViewById(R.id.vUploadImg));
-        View view_vBack = hasViews.findViewById(R.id.vBack);
-        View view_vCourse = hasViews.findViewById(R.id.vCourse);
-        View view_vSummaryClass = hasViews.findViewById(R.id.vSummaryClass);
-        View view_vCheck = hasViews.findViewById(R.id.vCheck);
-        View view_vQuery = hasViews.findViewById(R.id.vQuery);
-        View view_vWrong = hasViews.findViewById(R.id.vWrong);
-        View view_vBill = hasViews.findViewById(R.id.vBill);
-        View view_vSummaryMonth = hasViews.findViewById(R.id.vSummaryMonth);
-        View view_vIndividuation = hasViews.findViewById(R.id.vIndividuation);
-        View view_vRanking = hasViews.findViewById(R.id.vRanking);
-        View view_vSetting = hasViews.findViewById(R.id.vSetting);
-        View view_vLogout = hasViews.findViewById(R.id.vLogout);
+        tvName = ((TextView) hasViews.internalFindViewById(com.hyphenate.easeui.R.id.tvName));
+        vLearning = ((TextView) hasViews.internalFindViewById(R.id.vLearning));
+        vLearningAll = hasViews.internalFindViewById(R.id.vLearningAll);
+        vUploadImg = ((ImageView) hasViews.internalFindViewById(R.id.vUploadImg));
+        View view_vBack = hasViews.internalFindViewById(R.id.vBack);
+        View view_vCourse = hasViews.internalFindViewById(R.id.vCourse);
+        View view_vSummaryClass = hasViews.internalFindViewById(R.id.vSummaryClass);
+        View view_vCheck = hasViews.internalFindViewById(R.id.vCheck);
+        View view_vQuery = hasViews.internalFindViewById(R.id.vQuery);
+        View view_vWrong = hasViews.internalFindViewById(R.id.vWrong);
+        View view_vBill = hasViews.internalFindViewById(R.id.vBill);
+        View view_vSummaryMonth = hasViews.internalFindViewById(R.id.vSummaryMonth);
+        View view_vIndividuation = hasViews.internalFindViewById(R.id.vIndividuation);
+        View view_vRanking = hasViews.internalFindViewById(R.id.vRanking);
+        View view_vSetting = hasViews.internalFindViewById(R.id.vSetting);
+        View view_vLogout = hasViews.internalFindViewById(R.id.vLogout);
         if (view_vBack!= null) {
             view_vBack.setOnClickListener(new View.OnClickListener() {
 
