@@ -42,12 +42,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshableView = createRefreshableView(context, attrs);
         swipe = new SwipeRefreshLayout(context);
         swipe.addView(refreshableView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                startRefresh(true);
-            }
-        });
         addView(swipe, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 
         float density = getResources().getDisplayMetrics().density;
@@ -104,7 +98,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /**
      * Watches every touch on its way to the view: once the view can scroll no further towards its end, a drag
-     * upwards of more than pullDistance arms the footer, and lifting the finger then starts the load.
+     * upwards of more than pullDistance arms the footer, and lifting the finger then starts the load. The refresh
+     * from the start begins as the finger that let the spinner go lifts, not when the spinner's animation ends.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -131,7 +126,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     break;
             }
         }
-        return super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && !headerShown && !footerShown && swipe.isRefreshing()) {
+            startRefresh(true);
+        }
+        return handled;
     }
 
     private boolean isAtEnd() {
