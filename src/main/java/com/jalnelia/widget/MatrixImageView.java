@@ -51,7 +51,8 @@ public class MatrixImageView extends ImageView {
      */
     private void fitCenter() {
         Drawable d = getDrawable();
-        if (d == null || getWidth() == 0 || d.getIntrinsicWidth() <= 0) {
+        // setImageDrawable may run from ImageView's constructor, before the fields are set
+        if (scaleDetector == null || d == null || getWidth() == 0 || d.getIntrinsicWidth() <= 0) {
             return;
         }
         float scale = Math.min((float) getWidth() / d.getIntrinsicWidth(), (float) getHeight() / d.getIntrinsicHeight());
