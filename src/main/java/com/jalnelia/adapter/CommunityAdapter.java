@@ -52,7 +52,7 @@ public class CommunityAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_dynamic, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_community, null);
 			holder.img_head = (ImageView) convertView.findViewById(R.id.icon);
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tvName);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
