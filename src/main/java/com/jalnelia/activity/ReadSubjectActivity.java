@@ -161,8 +161,9 @@ public class ReadSubjectActivity extends BaseActivity {
                     LinearLayout mLinearLayout = new LinearLayout(aty);
                     mLinearLayout.setOrientation(LinearLayout.VERTICAL);
                     mLinearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-                    // A missing or empty list shows a toast and adds nothing to layAnswer.
-                    if ((details != null && details.size() == 0) || details == null) {
+                    // details[0] is the question itself; with no answer after it a toast shows and
+                    // nothing is added to layAnswer.
+                    if (details == null || details.size() <= 1) {
                         showToask("暂无答案");
                     } else {
 
