@@ -1,0 +1,4 @@
+package com.jalnelia.bean;
+
+public class VOTaskItem {
+}
