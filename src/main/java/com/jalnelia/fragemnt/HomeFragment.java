@@ -196,11 +196,11 @@ public class HomeFragment extends BaseFragment {
         VolleyPlus.getInstance(aty);
         Map<String, String> map = new HashMap<String, String>();
         String slogan = "";
-        if (et != null) {
-            et.getText().toString();
+        if (et != null && !et.hasFocus()) {
+            slogan = et.getText().toString();
         }
         if (!TextUtils.isEmpty(slogan)) {
-            map.put("slogan", "");
+            map.put("slogan", slogan);
             JSONObject job = Internet.getJson("index", "UpdateSlogan", map);
             JsonRequest<JSONObject> request = new JsonObjectRequest(Request.Method.POST, Internet.api, job,
                     new Response.Listener<JSONObject>() {
@@ -388,8 +388,8 @@ public class HomeFragment extends BaseFragment {
                             listTask.add(itemI);
                         }
                     }
-                    setTaskProgress(tasks);
                 }
+                setTaskProgress(listTask);
             } else {
                 VOSubjectPlus voSubPlus = (VOSubjectPlus) vo;
                 List<VOTask> tasks = voSubPlus.getTasks();
@@ -497,13 +497,13 @@ public class HomeFragment extends BaseFragment {
                 items.addAll(tasks);
             }
         }
-        // Each call replaces the cover flow's click listener. The listener indexes into the list
-        // built by this same call.
+        // Each call replaces the cover flow's click listener. The listener takes the task shown
+        // at the clicked position.
         fancyCoverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                VOTask todayTask = items.get(position);
+                VOTask todayTask = (VOTask) parent.getItemAtPosition(position);
                 // Only tasks not yet done ("00B") open the reading screen. The id, type and task
                 // id are passed as a parceled map.
                 if (!todayTask.getStatus().equals("00B")) {
