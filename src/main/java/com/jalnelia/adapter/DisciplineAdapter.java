@@ -94,7 +94,8 @@ public class DisciplineAdapter extends  RecyclerView.Adapter{
                     selItem = position;//把点击时的item定为选中状态
 
                     //取消"更多"的背景效果
-                    vOther.setSelected(false);
+                    if (vOther != null)
+                        vOther.setSelected(false);
 
                     // setOnItemClickListener must have been called before any click reaches this
                     // line.

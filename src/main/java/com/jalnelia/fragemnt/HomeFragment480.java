@@ -330,7 +330,7 @@ public class HomeFragment480 extends BaseFragment {
         adapter.setOnItemClickListener(new DisciplineAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                setodayListt(position);
+                setodayListt(position + 1);
             }
         });
     }
