@@ -59,12 +59,12 @@ public class DynamicAdapter extends BaseAdapter {
     private Activity aty;
     private List<VOTrackItem> list;
     /**
-     * listID, listLVAdp and listArr each grow by one entry on every getView call. The last two are
-     * later read back by row position.
+     * listID grows by one entry on every getView call. listLVAdp and listArr hold the comment
+     * adapter and list last bound at each row position.
      */
     List<String> listID = new ArrayList<>();
-    List<AdapterLV> listLVAdp = new ArrayList<>();
-    List<List<String[]>> listArr = new ArrayList<>();
+    Map<Integer, AdapterLV> listLVAdp = new HashMap<>();
+    Map<Integer, List<String[]>> listArr = new HashMap<>();
 
     public DynamicAdapter(Activity aty, List<VOTrackItem> list) {
         this.aty = aty;
@@ -235,8 +235,7 @@ public class DynamicAdapter extends BaseAdapter {
      */
     private void initLV(RecyclerView lv, String comments, int position) {
         List<String[]> list = new ArrayList<>();
-        // The list is added before parsing, so listArr still gains an entry when comments is null.
-        listArr.add(list);
+        listArr.put(position, list);
         if (comments != null) {
             //分隔符按字面匹配，"|"在正则中需要转义
             String[] ss = comments.split("\\|\\|\\|\\|");
@@ -251,8 +250,6 @@ public class DynamicAdapter extends BaseAdapter {
         // The reply background is set only when there is at least one comment.
         if (list.size() != 0)
             lv.setBackgroundResource(R.drawable.reply_bg);
-        // position indexes listArr. That lines up only when getView runs for positions 0, 1, 2 …
-        // in order.
         initAdapterLV(lv, position);
     }
 
@@ -282,7 +279,7 @@ public class DynamicAdapter extends BaseAdapter {
         AdapterLV adpLV = new AdapterLV(listArr.get(position));
         lv.setAdapter(adpLV);
         // listLVAdp is indexed by row position in BroadCast.
-        listLVAdp.add(adpLV);
+        listLVAdp.put(position, adpLV);
     }
 
     class AdapterGV extends RecyclerView.Adapter<GVHolder> {
@@ -498,7 +495,7 @@ public class DynamicAdapter extends BaseAdapter {
         @Override
         public void onReceive(Context context, Intent intent) {
             String[] arr = intent.getStringArrayExtra("arr");
-            // Throws IndexOutOfBoundsException if no comment adapter has been created for that
+            // Throws NullPointerException if no comment adapter has been created for that
             // position yet.
             AdapterLV adapterLV = listLVAdp.get(intent.getIntExtra("position", 0));
             List<String[]> list = adapterLV.getList();

@@ -26,6 +26,7 @@ import com.jalnelia.misc.Cache;
 import com.jalnelia.net.Internet;
 import com.jalnelia.net.VolleyPlus;
 import com.jalnelia.sql.Globals;
+import com.jalnelia.utils.DbUtilsPlus;
 import com.jalnelia.widget.DisciplineDialog;
 import com.jalnelia.widget.DynamicDialog;
 import com.jalnelia.widget.ErrorSelDialog;
@@ -103,14 +104,14 @@ public class DynamicFragment extends UploadImgFragment {
     @ViewById
     TextView tvSel;
     /**
-     * A pull from the header restarts at page 1 and clears the list. A pull from the footer
+     * A pull from the header restarts at page 0 and clears the list. A pull from the footer
      * advances pageIndex and appends to it.
      */
     private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             if (rlv.isHeaderShown()) {
-                pageIndex = 1;
+                pageIndex = 0;
                 loadData(type, true);
             } else {
                 pageIndex++;
@@ -285,7 +286,10 @@ public class DynamicFragment extends UploadImgFragment {
         Map<String, String> map = new HashMap<>();
         if (type != null && !type.equals("null") && !type.equals("")) map.put("type", type);
         map.put("lastTime", String.valueOf(lastTime));
-        if (isClear) list.clear();
+        if (isClear) {
+            list.clear();
+            pageIndex = 0;
+        }
         else map.put("action", "B");
         JSONObject job = Internet.getJson("track", "Get", map);
         VolleyPlus.addToRequestQueue(job, new VolleyPlus.StorageCallback() {
@@ -298,6 +302,7 @@ public class DynamicFragment extends UploadImgFragment {
                     // The response is stored first, and the shown page is read back from the
                     // database by pageSize and pageIndex. The list therefore reflects the stored
                     // data, not the raw reply.
+                    if (isClear) DbUtilsPlus.getIntence().getDbUtils().deleteAll(VOTrackItem.class);
                     Globals.getDynamicService().saveDb(voBoss);
                     voBoss = Globals.getDynamicService().readData(pageSize, pageIndex);
                     initRes(voBoss);
