@@ -26,10 +26,20 @@ public class VOFriend implements Serializable {
         return name;
     }
 
+    public ExtBean getExt() {
+        return ext;
+    }
+
     public void setVoGrouper(VOGrouper voGrouper) {
         this.voGrouper = voGrouper;
     }
 
     public static class ExtBean implements Serializable {
+
+        private String subject;
+
+        public String getSubject() {
+            return subject;
+        }
     }
 }
