@@ -1,0 +1,36 @@
+package com.jalnelia.bean;
+
+import java.util.List;
+
+/**
+ * "bill"/"MonthInfo": the month's minute entries
+ */
+public class VOMonthInfo extends VOBase {
+
+    private ResponseBean response;
+
+    public ResponseBean getResponse() {
+        return response;
+    }
+
+    public static class ResponseBean {
+        private List<ItemsBean> items;
+
+        public List<ItemsBean> getItems() {
+            return items;
+        }
+
+        public static class ItemsBean {
+            private int minute;
+            private String text;
+
+            public int getMinute() {
+                return minute;
+            }
+
+            public String getText() {
+                return text;
+            }
+        }
+    }
+}
