@@ -129,7 +129,7 @@ public class MenuFragment extends UploadImgFragment {
 
     @Click
     void vSetting() {
-        // Only closes the menu and opens no screen.
+        startActivity(new android.content.Intent(aty, com.jalnelia.activity.SettingActivity.class));
         listener.close();
     }
 
