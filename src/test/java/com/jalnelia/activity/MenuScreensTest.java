@@ -1,0 +1,87 @@
+package com.jalnelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.jalnelia.AppTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnelia.AppTestSupport;
+import com.tongbu121.app.stu.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuScreensTest {
+    MainActivity_ main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.reset();
+        main = AppTestSupport.login("student1", "123456");
+    }
+
+    <T extends Activity> T open(int menuItem, Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().visible().get();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void billShowsSignedMinutes() {
+        MonthInfoActivity_ a = open(R.id.vBill, MonthInfoActivity_.class);
+        ListView lv = a.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null);
+        View plus = lv.getAdapter().getView(0, null, lv), minus = lv.getAdapter().getView(1, null, lv);
+        assertEquals("+ 30分钟", text(plus, R.id.minute));
+        assertEquals("完成周测奖励", text(plus, R.id.text));
+        assertEquals("- 15分钟", text(minus, R.id.minute));
+    }
+
+    @Test
+    public void rankingListsUsersAndOwnRowBelow() throws Exception {
+        RankingActivity_ a = open(R.id.vRanking, RankingActivity_.class);
+        ListView lv = a.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(5, lv.getAdapter().getCount());
+        View first = lv.getAdapter().getView(0, null, lv), own = lv.getAdapter().getView(4, null, lv);
+        assertEquals("李小红", text(first, R.id.tvName));
+        assertEquals("1", text(first, R.id.tvRanking));
+        assertEquals("继续保持", text(first, R.id.tvContent));
+        assertEquals("张小明", text(own, R.id.tvName));
+        assertEquals("2", text(own, R.id.tvRanking));
+    }
+
+    @Test
+    public void timetableShowsTheWeekAndMovesToTheNext() throws Exception {
+        SubjectArrangeActivity_ a = open(R.id.vCourse, SubjectArrangeActivity_.class);
+        waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Calendar mon = Calendar.getInstance();
+        mon.add(Calendar.DATE, 2 - mon.get(Calendar.DAY_OF_WEEK));
+        SimpleDateFormat md = new SimpleDateFormat("M-d");
+        String thisMonday = md.format(mon.getTime());
+        assertTrue(((TextView) a.findViewById(R.id.tvCurrentTime)).getText().toString().startsWith(thisMonday + "—"));
+        a.findViewById(R.id.lowerweek_btn).performClick();
+        mon.add(Calendar.DATE, 7);
+        long nextMonday = new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(mon.getTime())).getTime();
+        waitFor(() -> a.listSubjects.stream().anyMatch(b -> b.date != null && b.date >= nextMonday));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((TextView) a.findViewById(R.id.tvCurrentTime)).getText().toString().startsWith(md.format(mon.getTime()) + "—"));
+    }
+}
