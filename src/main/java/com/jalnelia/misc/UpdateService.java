@@ -45,7 +45,7 @@ public class UpdateService extends Service {
         down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
         down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         down.setVisibleInDownloadsUi(true);
-        down.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, fileName);
+        down.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, fileName != null ? fileName : Uri.parse(uri).getLastPathSegment());
         enqueuedDownloadId = dm.enqueue(down);
     }
 
