@@ -268,7 +268,8 @@ public class QuestionTest {
         GlobalValue.chatSubject = "wuli";
         Application app = RuntimeEnvironment.getApplication();
         Uri uri = Uri.fromFile(png("question.png"));
-        Activity a = start(QuesUploadActivity_.intent(app).extra("uri", uri).get());
+        Activity a = start(QuesUploadActivity_.intent(app).get());
+        pick(a);
         ((EditText) a.findViewById(R.id.etDescribe)).setText("这题不会");
         a.findViewById(R.id.vComfirm).performClick();
         await(a::isFinishing);
