@@ -134,7 +134,14 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** While true every HTTP call is dropped unanswered (tests' offline switch). */
+    public volatile boolean offline;
+
     private void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.close();
+            return;
+        }
         String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host");
         String base = host != null ? "http://" + host + "/" : baseUrl();
         try {
