@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnelia.activity.LoginActivity_;
-import com.jalnelia.activity.MonthBillActivity_;
+import com.jalnelia.activity.MonthInfoActivity_;
 import com.jalnelia.activity.RankingActivity_;
 import com.jalnelia.activity.SubjectArrangeActivity_;
 import com.jalnelia.activity.summary.IndividuationActivity_;
@@ -105,7 +105,7 @@ public class MenuFragment extends UploadImgFragment {
 
     @Click
     void vBill() {
-        MonthBillActivity_.intent(aty).start();
+        MonthInfoActivity_.intent(aty).start();
         listener.close();
     }
 
