@@ -1,9 +1,12 @@
 package com.jalnelia.activity.question;
 
+import android.content.Intent;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
+import com.jalnelia.misc.Constant;
 import com.jalnelia.net.Internet;
 import com.jalnelia.net.VolleyPlus;
 import com.tongbu121.app.stu.R;
@@ -43,6 +46,8 @@ public class PublishActivity extends QuestionActivity {
                 // The result is set before finishing so the caller sees RESULT_OK only once the
                 // server has answered.
                 setResult(RESULT_OK);
+                // the feed reloads once the post exists (the broadcasts sent after each upload come before it)
+                sendBroadcast(new Intent(Constant.pubActivity));
                 finish();
             }
         }, VolleyPlus.getErrorListener()) {

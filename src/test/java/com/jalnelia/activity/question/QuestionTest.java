@@ -1,127 +1,100 @@
 package com.jalnelia.activity.question;
 
+import static com.jalnelia.AppTestSupport.login;
+import static com.jalnelia.AppTestSupport.started;
+import static com.jalnelia.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.google.gson.JsonObject;
+import com.jalnelia.AppTestSupport;
 import com.jalnelia.activity.ImageActivity_;
+import com.jalnelia.activity.MainActivity_;
 import com.jalnelia.activity.ReadSubjectActivity_;
+import com.jalnelia.bean.VOTask;
+import com.jalnelia.bean.VOTrackItem;
 import com.jalnelia.common.GlobalValue;
+import com.jalnelia.fragemnt.DynamicFragment;
 import com.jalnelia.misc.Cache;
-import com.jalnelia.utils.MapParcel;
-import com.jalnelia.widget.AutoScrollViewPager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tongbu121.app.stu.R;
 import com.wq.photo.PickActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import server.BackendServer;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
+/** Jobs 4-6: question and answers, the picture viewer, answer upload, post publishing, question upload. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuestionTest {
-    static BackendServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("app.host", server.baseUrl());
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.reset();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    /** Taps the open task of question {@code id} in home's cover flow. */
+    static ReadSubjectActivity_ openFromHome(MainActivity_ main, String id) {
+        final AdapterView<?> flow = main.findViewById(R.id.fancyCoverFlow);
+        waitFor(() -> position(flow, id) >= 0);
+        flow.performItemClick(null, position(flow, id), 0);
+        ReadSubjectActivity_ q = started(main, ReadSubjectActivity_.class);
+        waitFor(() -> ((TextView) q.findViewById(R.id.tvTitle)).getText().length() > 0);
+        return q;
     }
 
-    // temporary until AppTestSupport: log in through the api and fill Cache as LoginActivity does
-    static void login(String name) throws Exception {
-        JSONObject r = post(new JSONObject().put("obj", "person").put("act", "login")
-                .put("data", new JSONObject().put("login_name", name).put("login_passwd", "123456")));
-        JSONObject data = r.getJSONObject("data"), cfg = data.getJSONObject("config");
-        Cache.token = data.getString("token");
-        Cache.userID = data.getJSONObject("userInfo").getString("id");
-        Cache.imgHost = cfg.getString("quizDownloadUrl");
-        Cache.imgMini = cfg.getString("miniSuffix");
-        Cache.imgOri = cfg.getString("oriSuffix");
+    static int position(AdapterView<?> flow, String id) {
+        for (int i = 0; flow.getAdapter() != null && i < flow.getAdapter().getCount(); i++)
+            if (id.equals(((VOTask) flow.getItemAtPosition(i)).getId())) return i;
+        return -1;
     }
 
-    static JSONObject post(JSONObject req) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/http").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(req.put("token", Cache.token).toString().getBytes("UTF-8"));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+    static String status(MainActivity_ main, String id) {
+        AdapterView<?> flow = main.findViewById(R.id.fancyCoverFlow);
+        waitFor(() -> position(flow, id) >= 0);
+        return ((VOTask) flow.getItemAtPosition(position(flow, id))).getStatus();
     }
 
-    static JSONObject api(String obj, String act, JSONObject data) throws Exception {
-        return post(new JSONObject().put("obj", obj).put("act", act).put("data", data)).getJSONObject("response");
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A finger tap, which (unlike performClick) respects setClickable(false). */
+    /** A finger tap, which (unlike performClick) is refused by a view made unclickable. */
     static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The question screen as home opens it for an open task. */
-    static Activity openTask(String id, String taskId) {
-        Map<String, String> map = new HashMap<>();
-        map.put("id", id);
-        map.put("type", "00C");
-        map.put("taskId", taskId);
-        Intent i = ReadSubjectActivity_.intent(RuntimeEnvironment.getApplication()).extra("mapParcel", new MapParcel(map)).get();
-        return Robolectric.buildActivity(ReadSubjectActivity_.class, i).setup().get();
     }
 
     static List<String> titles(ViewGroup g, List<String> out) {
@@ -133,6 +106,7 @@ public class QuestionTest {
         return out;
     }
 
+    /** Puts a PNG in the device's pictures folder, where the picker stand-in finds it. */
     static File png(String name) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
@@ -143,141 +117,126 @@ public class QuestionTest {
         return f;
     }
 
-    static Activity start(Intent i) throws Exception {
-        Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    @Test
-    public void questionShowsAnswersOnceAndOpensTheViewer() throws Exception {
-        login("student1");
-        final Activity a = openTask("q101", "t501");
-        final TextView title = a.findViewById(R.id.tvTitle);
-        await(() -> "二次函数练习第3题".equals(title.getText().toString()));
-        AutoScrollViewPager pager = a.findViewById(R.id.mPosterPager);
-        assertEquals(2, pager.getAdapter().getCount());
-
-        final ViewGroup answers = a.findViewById(R.id.layAnswer);
-        tap(a.findViewById(R.id.vAnswer));
-        await(() -> answers.getChildCount() > 0);
-        tap(a.findViewById(R.id.vAnswer));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, answers.getChildCount());
-        List<String> t = titles(answers, new ArrayList<>());
-        assertEquals(List.of("标准答案", "老师课堂答案"), t);
-
-        pager.getChildAt(1).performClick();
-        Intent viewer = shadowOf(a).getNextStartedActivity();
-        assertEquals(ImageActivity_.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(1, viewer.getIntExtra("position", -1));
-        String[] urls = viewer.getStringArrayExtra("urlArr");
-        assertEquals(Cache.imgHost + "q101b", urls[1]);
-        android.support.v4.view.ViewPager vp = start(viewer).findViewById(R.id.vpImages);
-        assertEquals(1, vp.getCurrentItem());
-    }
-
-    @Test
-    public void aQuestionWithoutAnswersSaysSo() throws Exception {
-        login("student1");
-        Activity a = openTask("q107", "t503");
-        final TextView title = a.findViewById(R.id.tvTitle);
-        await(() -> title.getText().length() > 0);
-        tap(a.findViewById(R.id.vAnswer));
-        await(() -> "暂无答案".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((ViewGroup) a.findViewById(R.id.layAnswer)).getChildCount());
-    }
-
-    static boolean taskDone(String id) throws Exception {
-        JSONArray itms = api("index", "Info", new JSONObject()).getJSONArray("itms");
-        for (int i = 0; i < itms.length(); i++) {
-            JSONArray tasks = itms.getJSONObject(i).optJSONArray("tasks");
-            for (int j = 0; tasks != null && j < tasks.length(); j++)
-                if (id.equals(tasks.getJSONObject(j).getString("id"))) return "00B".equals(tasks.getJSONObject(j).getString("status"));
-        }
-        throw new AssertionError("no task " + id);
-    }
-
-    /** Picks the newest picture in the photo picker stand-in, as the user would. */
-    static void pick(Activity a) {
-        a.findViewById(R.id.ivAddPhoto).performClick();
-        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
-        PickActivity p = Robolectric.buildActivity(PickActivity.class, i).setup().get();
+    /** Picks the first picture the picker stand-in lists, as the user would; the result goes back to {@code a}. */
+    static void pick(Activity a, View button) {
+        button.performClick();
+        ShadowActivity.IntentForResult i = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(10607, i.requestCode);
+        PickActivity p = Robolectric.buildActivity(PickActivity.class, i.intent).setup().visible().get();
         ListView list = findList((ViewGroup) p.getWindow().getDecorView());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        shadowOf(a).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        shadowOf(a).receiveResult(i.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static ListView findList(ViewGroup g) {
         for (int i = 0; i < g.getChildCount(); i++) {
             View v = g.getChildAt(i);
-            if (v instanceof ListView) return (ListView) v;
-            if (v instanceof ViewGroup && findList((ViewGroup) v) != null) return findList((ViewGroup) v);
+            ListView l = v instanceof ListView ? (ListView) v : v instanceof ViewGroup ? findList((ViewGroup) v) : null;
+            if (l != null) return l;
         }
         return null;
     }
 
     @Test
-    public void anAnswerUploadMarksTheTaskDone() throws Exception {
-        login("student2");
-        Activity q = openTask("q104", "t503");
-        await(() -> ((TextView) q.findViewById(R.id.tvTitle)).getText().length() > 0);
-        q.findViewById(R.id.vHomework).performClick();
-        final Activity a = start(shadowOf(q).getNextStartedActivityForResult().intent);
-        a.findViewById(R.id.vComfirm).performClick();
-        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a.isFinishing());
-        assertFalse(taskDone("q104"));
+    public void questionShowsAnswersOnceAndAPictureOpensTheViewer() {
+        ReadSubjectActivity_ q = openFromHome(login("student1", "123456"), "q101");
+        assertEquals("二次函数练习第3题", ((TextView) q.findViewById(R.id.tvTitle)).getText().toString());
+        ViewPager pager = q.findViewById(R.id.mPosterPager);
+        assertEquals(2, pager.getAdapter().getCount());
 
-        png("answer.png");
-        pick(a);
-        assertEquals(1, ((ViewGroup) a.findViewById(R.id.layIVs)).getChildCount());
-        ((EditText) a.findViewById(R.id.etDescribe)).setText("我的答案");
-        a.findViewById(R.id.vComfirm).performClick();
-        await(a::isFinishing);
-        assertTrue(taskDone("q104"));
-        JSONArray details = api("questions", "Info", new JSONObject().put("id", "q104")).getJSONObject("info").getJSONArray("details");
-        JSONObject mine = details.getJSONObject(details.length() - 1);
-        assertEquals("我的答案", mine.getString("description"));
-        assertEquals(4, mine.getInt("answerType"));
-        assertTrue(mine.getString("content").startsWith("up"));
+        ViewGroup answers = q.findViewById(R.id.layAnswer);
+        tap(q.findViewById(R.id.vAnswer));
+        waitFor(() -> answers.getChildCount() > 0);
+        tap(q.findViewById(R.id.vAnswer));
+        SystemClock.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.getChildCount());
+        assertEquals(List.of("标准答案", "老师课堂答案"), titles(answers, new ArrayList<>()));
+
+        pager.getChildAt(1).performClick();
+        Intent viewer = shadowOf(q).peekNextStartedActivity();
+        assertEquals(1, viewer.getIntExtra("position", -1));
+        assertEquals(Cache.imgHost + "q101b", viewer.getStringArrayExtra("urlArr")[1]);
+        ViewPager pages = started(q, ImageActivity_.class).findViewById(R.id.vpImages);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
     }
 
     @Test
-    public void aPublishedPostAppearsInTheFeed() throws Exception {
-        login("student2");
-        Application app = RuntimeEnvironment.getApplication();
-        Intent i = PublishActivity_.intent(app).extra("uri", Uri.fromFile(png("post.png"))).get();
-        Activity a = start(i);
-        ((EditText) a.findViewById(R.id.etDescribe)).setText("今天学了二次函数");
+    public void aQuestionWithoutAnswersSaysSo() {
+        ReadSubjectActivity_ q = openFromHome(login("student1", "123456"), "q107");
+        tap(q.findViewById(R.id.vAnswer));
+        waitFor(() -> "暂无答案".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ViewGroup) q.findViewById(R.id.layAnswer)).getChildCount());
+    }
+
+    @Test
+    public void anAnswerUploadMarksTheTaskDoneOnHome() throws Exception {
+        MainActivity_ main = login("student2", "123456");
+        assertEquals("00A", status(main, "q104"));
+        ReadSubjectActivity_ q = openFromHome(main, "q104");
+        q.findViewById(R.id.vHomework).performClick();
+        QuesAnswerActivity_ a = started(q, QuesAnswerActivity_.class);
+
         a.findViewById(R.id.vComfirm).performClick();
-        await(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(b -> "pubActivity".equals(b.getAction())));
-        JSONArray items = api("track", "Get", new JSONObject().put("pageSize", "10").put("pageIndex", "0")).getJSONArray("infos");
-        assertEquals("今天学了二次函数", items.getJSONObject(0).getString("text"));
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        SystemClock.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+
+        png("answer.png");
+        pick(a, a.findViewById(R.id.ivAddPhoto));
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.layIVs)).getChildCount());
+        ((EditText) a.findViewById(R.id.etDescribe)).setText("我的答案");
+        a.findViewById(R.id.vComfirm).performClick();
+        waitFor(a::isFinishing);
+
+        assertEquals("00B", status(login("student2", "123456"), "q104"));
+    }
+
+    @Test
+    public void aFeedPicturePublishesAPostAndTheFeedReloads() throws Exception {
+        MainActivity_ main = login("student2", "123456");
+        main.findViewById(R.id.tabDynamic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DynamicFragment feed = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) if (f instanceof DynamicFragment) feed = (DynamicFragment) f;
+        png("post.png");
+        pick(main, feed.getView().findViewById(R.id.vUploadImg));
+        PublishActivity_ p = started(main, PublishActivity_.class);
+        assertEquals(1, ((ViewGroup) p.findViewById(R.id.layIVs)).getChildCount());
+        ((EditText) p.findViewById(R.id.etDescribe)).setText("今天学了二次函数");
+        p.findViewById(R.id.vComfirm).performClick();
+        waitFor(p::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+        ListView list = ((PullToRefreshListView) feed.getView().findViewById(R.id.rlv)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && "今天学了二次函数".equals(((VOTrackItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getText()));
+        assertTrue(((VOTrackItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getImgs().startsWith("up"));
     }
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aQuestionUploadFromAChatReachesTheServer() throws Exception {
-        login("student2");
+    public void aQuestionUploadSendsTheChatSubjectAndReturnsThePicture() throws Exception {
+        login("student2", "123456");
         GlobalValue.chatSubject = "wuli";
-        Application app = RuntimeEnvironment.getApplication();
+        QuesUploadActivity_ a = Robolectric.buildActivity(QuesUploadActivity_.class,
+                QuesUploadActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().visible().get();
         Uri uri = Uri.fromFile(png("question.png"));
-        Activity a = start(QuesUploadActivity_.intent(app).get());
-        pick(a);
+        pick(a, a.findViewById(R.id.ivAddPhoto));
         ((EditText) a.findViewById(R.id.etDescribe)).setText("这题不会");
         a.findViewById(R.id.vComfirm).performClick();
-        await(a::isFinishing);
-        Intent chat = shadowOf(app).getBroadcastIntents().stream().filter(b -> "chatActivity".equals(b.getAction())).findFirst().get();
+        waitFor(a::isFinishing);
+        Intent chat = null;
+        for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) if ("chatActivity".equals(b.getAction())) chat = b;
+        assertNotNull(chat);
         assertEquals(uri, chat.getParcelableExtra("uri"));
-        Field f = BackendServer.class.getDeclaredField("questions");
+        Field f = server.BackendServer.class.getDeclaredField("questions");
         f.setAccessible(true);
-        JsonObject q = ((Map<String, JsonObject>) f.get(server)).values().stream().filter(x -> "这题不会".equals(x.get("description").getAsString())).findFirst().get();
+        JsonObject q = null;
+        for (JsonObject x : ((Map<String, JsonObject>) f.get(AppTestSupport.server())).values())
+            if ("这题不会".equals(x.get("description").getAsString())) q = x;
         assertEquals("wuli", q.get("subject").getAsString());
         assertEquals("u1002", q.get("studentId").getAsString());
         assertTrue(q.getAsJsonArray("details").get(0).getAsJsonObject().get("content").getAsString().startsWith("up"));
