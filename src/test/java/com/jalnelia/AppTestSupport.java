@@ -37,7 +37,7 @@ import server.BackendServer;
 /**
  * Shared test support (all helpers' tests). API:
  * <ul>
- * <li>{@link #reset()}: call first in every test (@Before). Starts the backend replacement once per JVM (sets
+ * <li>{@link #reset()}: call first in every test (@Before), not later (live activities still get answers). Starts the backend replacement once per JVM (sets
  * app.host before the app's Internet class loads) and clears the app's static state left by an earlier test
  * (Cache, DbUtilsPlus, VolleyPlus' queue, the activity stack, the chat user, the image loader); goes online.</li>
  * <li>{@link #server()}: the running BackendServer.</li>

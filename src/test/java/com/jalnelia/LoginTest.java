@@ -3,7 +3,6 @@ package com.jalnelia;
 import static com.jalnelia.AppTestSupport.login;
 import static com.jalnelia.AppTestSupport.reset;
 import static com.jalnelia.AppTestSupport.startLogin;
-import static com.jalnelia.AppTestSupport.started;
 import static com.jalnelia.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +44,11 @@ public class LoginTest {
         return login;
     }
 
+    private static void startsMain(LoginActivity_ login) {
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void loginReachesMainScreenWithCacheFilled() {
         login("student1", "123456");
@@ -77,16 +81,16 @@ public class LoginTest {
 
     @Test
     public void rememberMeLogsInByItselfUnlessManual() throws Exception {
-        started(type("student2", "123456", true), MainActivity_.class);
+        startsMain(type("student2", "123456", true));
         reset();
         LoginActivity_ manual = startLogin(true);
         assertEquals("student2", ((EditText) manual.findViewById(R.id.etAccount)).getText().toString());
         assertNull(shadowOf(manual).getNextStartedActivity());
-        started(startLogin(false), MainActivity_.class);
+        startsMain(startLogin(false));
         assertEquals("student2", Cache.userName);
 
         reset();
-        started(type("student2", "123456", false), MainActivity_.class);
+        startsMain(type("student2", "123456", false));
         reset();
         LoginActivity_ plain = startLogin(false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
