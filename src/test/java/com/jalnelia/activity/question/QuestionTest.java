@@ -26,7 +26,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalnelia.AppTestSupport;
 import com.jalnelia.activity.ImageActivity_;
 import com.jalnelia.activity.MainActivity_;
@@ -40,6 +43,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tongbu121.app.stu.R;
 import com.wq.photo.PickActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,17 +58,48 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import server.BackendServer;
 
 /** Jobs 4-6: question and answers, the picture viewer, answer upload, post publishing, question upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuestionTest {
 
+    private final Map<String, String> saved = new HashMap<>();
+
+    /** The backend's questions, tasks and posts as JSON, put back after each test so its writes reach no other test. */
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
+        for (String name : new String[]{"questions", "tasks", "tracks"}) saved.put(name, new Gson().toJson(state(name)));
+    }
+
+    @After
+    @SuppressWarnings("unchecked")
+    public void restoreServer() throws Exception {
+        synchronized (AppTestSupport.server()) {
+            for (Map.Entry<String, String> e : saved.entrySet()) {
+                Object now = state(e.getKey());
+                JsonElement old = JsonParser.parseString(e.getValue());
+                if (now instanceof Map) {
+                    ((Map<String, JsonObject>) now).clear();
+                    for (Map.Entry<String, JsonElement> q : old.getAsJsonObject().entrySet()) ((Map<String, JsonObject>) now).put(q.getKey(), q.getValue().getAsJsonObject());
+                } else {
+                    ((List<JsonObject>) now).clear();
+                    for (JsonElement t : old.getAsJsonArray()) ((List<JsonObject>) now).add(t.getAsJsonObject());
+                }
+            }
+        }
+    }
+
+    static Object state(String name) throws Exception {
+        Field f = BackendServer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(AppTestSupport.server());
     }
 
     /** Taps the open task of question {@code id} in home's cover flow. */
@@ -232,10 +267,8 @@ public class QuestionTest {
         for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) if ("chatActivity".equals(b.getAction())) chat = b;
         assertNotNull(chat);
         assertEquals(uri, chat.getParcelableExtra("uri"));
-        Field f = server.BackendServer.class.getDeclaredField("questions");
-        f.setAccessible(true);
         JsonObject q = null;
-        for (JsonObject x : ((Map<String, JsonObject>) f.get(AppTestSupport.server())).values())
+        for (JsonObject x : ((Map<String, JsonObject>) state("questions")).values())
             if ("这题不会".equals(x.get("description").getAsString())) q = x;
         assertEquals("wuli", q.get("subject").getAsString());
         assertEquals("u1002", q.get("studentId").getAsString());
