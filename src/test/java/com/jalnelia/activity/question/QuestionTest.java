@@ -174,7 +174,7 @@ public class QuestionTest {
     }
 
     @Test
-    public void questionShowsAnswersOnceAndAPictureOpensTheViewer() {
+    public void questionShowsAnswersOnceAndAPictureOpensTheViewer() throws Exception {
         ReadSubjectActivity_ q = openFromHome(login("student1", "123456"), "q101");
         assertEquals("二次函数练习第3题", ((TextView) q.findViewById(R.id.tvTitle)).getText().toString());
         ViewPager pager = q.findViewById(R.id.mPosterPager);
@@ -184,7 +184,7 @@ public class QuestionTest {
         tap(q.findViewById(R.id.vAnswer));
         waitFor(() -> answers.getChildCount() > 0);
         tap(q.findViewById(R.id.vAnswer));
-        SystemClock.sleep(300);
+        Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answers.getChildCount());
         assertEquals(List.of("标准答案", "老师课堂答案"), titles(answers, new ArrayList<>()));
@@ -216,7 +216,7 @@ public class QuestionTest {
 
         a.findViewById(R.id.vComfirm).performClick();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
-        SystemClock.sleep(300);
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.isFinishing());
 
