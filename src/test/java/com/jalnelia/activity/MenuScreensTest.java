@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -83,5 +85,15 @@ public class MenuScreensTest {
         waitFor(() -> a.listSubjects.stream().anyMatch(b -> b.date != null && b.date >= nextMonday));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) a.findViewById(R.id.tvCurrentTime)).getText().toString().startsWith(md.format(mon.getTime()) + "—"));
+    }
+
+    @Test
+    public void timetablePopupQueriesTheChosenSubject() {
+        SubjectArrangeActivity_ a = open(R.id.vCourse, SubjectArrangeActivity_.class);
+        waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
+        a.findViewById(R.id.vTitleRight).performClick();
+        a.mDropDownPopu.getContentView().findViewById(R.id.math_chk).performClick();
+        a.mDropDownPopu.getContentView().findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> a.listSubjects.stream().map(b -> b.getSubject()).filter(s -> !s.isEmpty()).collect(Collectors.toSet()).equals(Set.of("shuxue")));
     }
 }
