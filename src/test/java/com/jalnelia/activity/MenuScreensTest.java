@@ -1,11 +1,15 @@
 package com.jalnelia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.jalnelia.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.preference.PreferenceFragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +21,6 @@ import com.tongbu121.app.stu.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +40,8 @@ public class MenuScreensTest {
     }
 
     <T extends Activity> T open(int menuItem, Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().visible().get();
+        main.findViewById(menuItem).performClick();
+        return AppTestSupport.started(main, screen);
     }
 
     static String text(View row, int id) {
@@ -95,5 +99,18 @@ public class MenuScreensTest {
         a.mDropDownPopu.getContentView().findViewById(R.id.math_chk).performClick();
         a.mDropDownPopu.getContentView().findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> a.listSubjects.stream().map(b -> b.getSubject()).filter(s -> !s.isEmpty()).collect(Collectors.toSet()).equals(Set.of("shuxue")));
+    }
+
+    @Test
+    public void settingsSwitchRoutesSound() {
+        SettingActivity a = open(R.id.vSetting, SettingActivity.class);
+        ListView lv = ((PreferenceFragment) a.getFragmentManager().findFragmentById(android.R.id.content)).getView().findViewById(android.R.id.list);
+        AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        am.setSpeakerphoneOn(true);
+        lv.performItemClick(null, 0, 0);
+        assertFalse(am.isSpeakerphoneOn());
+        assertEquals(AudioManager.MODE_IN_CALL, am.getMode());
+        lv.performItemClick(null, 0, 0);
+        assertTrue(am.isSpeakerphoneOn());
     }
 }

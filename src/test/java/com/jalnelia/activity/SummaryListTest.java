@@ -5,17 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.jalnelia.AppTestSupport;
+import com.jalnelia.activity.summary.SummaryClassActivity_;
+import com.jalnelia.activity.summary.SummaryMonthActivity_;
+import com.jalnelia.activity.summary.TaskCheckActivity_;
+import com.jalnelia.activity.summary.TaskQueryActivity_;
+import com.jalnelia.activity.summary.TaskWrongActivity_;
+import com.jalnelia.misc.Cache;
 import com.jalnelia.misc.UpdateService_;
 import com.tongbu121.app.stu.R;
+import com.valritec.entity.ClassSummary;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,17 +32,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebShareTest {
+public class SummaryListTest {
     MainActivity_ main;
 
     @Before
@@ -42,16 +53,61 @@ public class WebShareTest {
         main = AppTestSupport.login("student1", "123456");
     }
 
-    WebActivity_ openItem(int menuItem, int position) {
-        Intent i = new Intent(main, WebActivity_.class).putExtra("url", "http://x/page/month/ms1").putExtra("type", "2").putExtra("id", "ms1")
-                .putExtra("shareText", "我的数学月度总结").putExtra("shareUrl", "http://x/page/month/ms1?share=1").putExtra("title", "月度总结");
-        return Robolectric.buildActivity(WebActivity_.class, i).setup().visible().get();
+    <T extends Activity> T open(int menuItem, Class<T> screen) {
+        main.findViewById(menuItem).performClick();
+        return AppTestSupport.started(main, screen);
+    }
+
+    static List<String> ids(Activity a) {
+        ListView lv = a.findViewById(R.id.lv);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) ids.add(((ClassSummary) lv.getAdapter().getItem(i)).getId());
+        return ids;
+    }
+
+    static List<String> loaded(Activity a, int count) {
+        waitFor(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == count);
+        return ids(a);
+    }
+
+    @Test
+    public void classSummariesFilterBySubjectAndShowTheStoredCopyOffline() {
+        Activity a = open(R.id.vSummaryClass, SummaryClassActivity_.class);
+        assertEquals(List.of("cs1", "cs2", "cs3"), loaded(a, 3));
+        a.findViewById(R.id.vSubject).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.english_img).performClick();
+        assertEquals(List.of("cs2"), loaded(a, 1));
+        AppTestSupport.setOnline(false);
+        Activity offline = open(R.id.vSummaryClass, SummaryClassActivity_.class);
+        assertEquals(List.of("cs2"), loaded(offline, 1));
+    }
+
+    @Test
+    public void taskListsOfEachTypeOpenTheirPages() {
+        assertEquals(List.of("tk1", "tk2"), loaded(open(R.id.vCheck, TaskCheckActivity_.class), 2));
+        assertEquals(List.of("tk5", "tk6"), loaded(open(R.id.vWrong, TaskWrongActivity_.class), 2));
+        Activity query = open(R.id.vQuery, TaskQueryActivity_.class);
+        assertEquals(List.of("tk3", "tk4"), loaded(query, 2));
+        ListView lv = query.findViewById(R.id.lv);
+        lv.performItemClick(null, 1, 1);
+        Intent web = shadowOf(query).getNextStartedActivity();
+        assertEquals(WebActivity_.class.getName(), web.getComponent().getClassName());
+        assertEquals(Cache.taskPageUrlPre + "tk4", web.getStringExtra("url"));
+        assertEquals("4", web.getStringExtra("type"));
+    }
+
+    WebActivity_ openItem(int menuItem, Class<? extends Activity> screen, int position) {
+        Activity list = open(menuItem, screen);
+        ListView lv = list.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter().getCount() > position);
+        lv.performItemClick(null, position, position);
+        return AppTestSupport.started(list, WebActivity_.class);
     }
 
     @SuppressWarnings("unchecked")
     @Test
     public void monthSummaryShareReachesTheServer() throws Exception {
-        WebActivity_ web = openItem(R.id.vSummaryMonth, 0);
+        WebActivity_ web = openItem(R.id.vSummaryMonth, SummaryMonthActivity_.class, 0);
         web.findViewById(R.id.vTitleRight).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -69,7 +125,7 @@ public class WebShareTest {
 
     @Test
     public void downloadLinkStartsUpdateThatOffersInstall() {
-        WebActivity_ web = openItem(R.id.vQuery, 0);
+        WebActivity_ web = openItem(R.id.vQuery, TaskQueryActivity_.class, 0);
         WebView v = web.findViewById(R.id.vWeb);
         shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "http://download.fir.im/apps/stu.apk");
         Intent start = shadowOf(web).getNextStartedService();
