@@ -10,8 +10,10 @@ import com.jalnelia.misc.Cache;
 import com.jalnelia.misc.HuanXinHelper;
 import com.jalnelia.net.Internet;
 import com.jalnelia.net.VolleyPlus;
+import com.jalnelia.sql.Globals;
 import com.jalnelia.utils.DbUtilsPlus;
 import com.jalnelia.utils.PreferencesUtil;
+import com.lidroid.xutils.exception.DbException;
 import com.tongbu121.app.stu.R;
 
 import java.util.HashMap;
@@ -99,6 +101,12 @@ public class LoginActivity extends BaseActivity {
         Cache.taskStatuses = config.getCode().getTaskStatuses();
         Cache.subjects = config.getCode().getSubjects();
         Cache.shareConfig = config.getShareConfig();
+        Globals.buildDbServices();
+        try {
+            Globals.getLoginService().saveDb(vo);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
         PreferencesUtil.put(this, "User_Id", Cache.userID);
         boolean remember = cbRemember.isChecked();
         SPUtils.setParam(this, "isRemamber", String.valueOf(remember));
