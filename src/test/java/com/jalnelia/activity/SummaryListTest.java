@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -65,29 +66,33 @@ public class SummaryListTest {
         return ids;
     }
 
-    static List<String> loaded(Activity a, int count) {
-        waitFor(() -> ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount() == count);
-        return ids(a);
+    static void shows(Activity a, String... expected) {
+        waitFor(() -> ids(a).equals(List.of(expected)));
     }
 
     @Test
     public void classSummariesFilterBySubjectAndShowTheStoredCopyOffline() {
         Activity a = open(R.id.vSummaryClass, SummaryClassActivity_.class);
-        assertEquals(List.of("cs1", "cs2", "cs3"), loaded(a, 3));
+        shows(a, "cs1", "cs2", "cs3");
         a.findViewById(R.id.vSubject).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.english_img).performClick();
-        assertEquals(List.of("cs2"), loaded(a, 1));
+        shows(a, "cs2");
+        a.findViewById(R.id.vTitleRight).performClick();
+        View popup = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.math_chk).performClick();
+        popup.findViewById(R.id.confirm_btn).performClick();
+        shows(a, "cs1");
         AppTestSupport.setOnline(false);
         Activity offline = open(R.id.vSummaryClass, SummaryClassActivity_.class);
-        assertEquals(List.of("cs2"), loaded(offline, 1));
+        shows(offline, "cs1");
     }
 
     @Test
     public void taskListsOfEachTypeOpenTheirPages() {
-        assertEquals(List.of("tk1", "tk2"), loaded(open(R.id.vCheck, TaskCheckActivity_.class), 2));
-        assertEquals(List.of("tk5", "tk6"), loaded(open(R.id.vWrong, TaskWrongActivity_.class), 2));
+        shows(open(R.id.vCheck, TaskCheckActivity_.class), "tk1", "tk2");
+        shows(open(R.id.vWrong, TaskWrongActivity_.class), "tk5", "tk6");
         Activity query = open(R.id.vQuery, TaskQueryActivity_.class);
-        assertEquals(List.of("tk3", "tk4"), loaded(query, 2));
+        shows(query, "tk3", "tk4");
         ListView lv = query.findViewById(R.id.lv);
         lv.performItemClick(null, 1, 1);
         Intent web = shadowOf(query).getNextStartedActivity();
