@@ -99,6 +99,7 @@ public class MenuScreensTest {
         a.mDropDownPopu.getContentView().findViewById(R.id.math_chk).performClick();
         a.mDropDownPopu.getContentView().findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> a.listSubjects.stream().map(b -> b.getSubject()).filter(s -> !s.isEmpty()).collect(Collectors.toSet()).equals(Set.of("shuxue")));
+        assertTrue(a.vList.stream().allMatch(v -> v.getVisibility() == View.GONE));
     }
 
     @Test
