@@ -97,6 +97,7 @@ public class SubjectArrangeActivity extends BaseActivity {
         } else {
             mDropDownPopu.showPopupWind();
         }
+        mDropDownPopu.week = week;
         mDropDownPopu.showAsDropDown(vTitleRight);
     }
 

@@ -96,10 +96,16 @@ public class MenuScreensTest {
         SubjectArrangeActivity_ a = open(R.id.vCourse, SubjectArrangeActivity_.class);
         waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
         a.findViewById(R.id.vTitleRight).performClick();
+        a.mDropDownPopu.dismiss();
+        a.findViewById(R.id.lowerweek_btn).performClick();
+        waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
+        a.findViewById(R.id.vTitleRight).performClick();
         a.mDropDownPopu.getContentView().findViewById(R.id.math_chk).performClick();
         a.mDropDownPopu.getContentView().findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> a.listSubjects.stream().map(b -> b.getSubject()).filter(s -> !s.isEmpty()).collect(Collectors.toSet()).equals(Set.of("shuxue")));
         assertTrue(a.vList.stream().allMatch(v -> v.getVisibility() == View.GONE));
+        long nextMonday = a.listSubjects.stream().filter(b -> b.date != null).mapToLong(b -> b.date).min().getAsLong();
+        assertEquals(SubjectArrangeActivity.getLastWeekMonday(1), new SimpleDateFormat("yyyy-MM-dd").format(nextMonday));
     }
 
     @Test
