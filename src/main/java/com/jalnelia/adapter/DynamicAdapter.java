@@ -272,7 +272,6 @@ public class DynamicAdapter extends BaseAdapter {
 
     void initAdapterLV(RecyclerView lv, int position) {
         LinearLayoutManager linearLayMan = new LinearLayoutManager(aty);
-        lv.setHasFixedSize(true);
         lv.setLayoutManager(linearLayMan);
         // The adapter holds the same list object stored in listArr. Rows inserted through
         // getList() in BroadCast therefore appear in this adapter.
@@ -296,7 +295,7 @@ public class DynamicAdapter extends BaseAdapter {
             ImageView iv = new ImageView(aty);
 
             //设置布局参数
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GalteTo.dp2px(aty.getResources(), 90));
             Resources res = aty.getResources();
             int marSide = 10;
             lp.leftMargin = GalteTo.dp2px(res, marSide);
