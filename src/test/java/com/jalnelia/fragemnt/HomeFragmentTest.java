@@ -60,7 +60,8 @@ public class HomeFragmentTest {
             for (Fragment f : main.getFragmentManager().getFragments())
                 if (type.isInstance(f) && f.getView() != null) v[0] = f.getView();
             FancyCoverFlow flow = v[0] == null ? null : v[0].findViewById(R.id.fancyCoverFlow);
-            return flow != null && flow.getAdapter() != null && flow.getAdapter().getCount() > 0;
+            ListView msg = v[0] == null ? null : v[0].findViewById(R.id.lvMsg);
+            return flow != null && flow.getAdapter() != null && flow.getAdapter().getCount() > 0 && (msg == null || msg.getAdapter() != null);
         });
         return v[0];
     }
