@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.jalnelia.activity.ChatActivity_;
+import com.jalnelia.activity.MainActivity_;
 import com.jalnelia.AppTestSupport;
 import com.jalnelia.activity.question.QuesUploadActivity_;
 import com.jalnelia.common.GlobalValue;
@@ -29,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,24 +55,28 @@ public class ChatTest {
         ((Map<?, ?>) managers.get(EMClient.getInstance())).clear();
     }
 
-    private ActivityController<Activity> host;
+    private MainActivity_ main;
 
     private ListView messagesTab(String account) {
-        AppTestSupport.login(account, "123456");
-        com.jalnelia.sql.Globals.buildDbServices();
-        return messagesTab();
+        return messagesTab(AppTestSupport.login(account, "123456"));
     }
 
-    private ListView messagesTab() {
-        host = Robolectric.buildActivity(Activity.class).setup();
-        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, MessageFragment_.builder().build()).commitNow();
-        final ListView lv = host.get().findViewById(R.id.lv);
-        AppTestSupport.waitFor(() -> lv.getAdapter().getCount() > 0);
-        return lv;
+    private ListView messagesTab(MainActivity_ main) {
+        this.main = main;
+        main.findViewById(R.id.tabMessage).performClick();
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                final ListView lv = f.getView().findViewById(R.id.lv);
+                AppTestSupport.waitFor(() -> lv.getAdapter().getCount() > 0);
+                return lv;
+            }
+        }
+        throw new AssertionError("no messages tab");
     }
 
     private List<String> backToTab(ListView lv) {
-        host.pause().resume();
+        main.findViewById(R.id.tabHome).performClick();
+        main.findViewById(R.id.tabMessage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return names(lv);
     }
@@ -158,7 +163,7 @@ public class ChatTest {
     public void offlineTheStoredListShows() {
         messagesTab("student2");
         AppTestSupport.setOnline(false);
-        assertEquals(List.of("王老师", "张小明", "初三(1)班", "英语角"), names(messagesTab()));
+        assertEquals(List.of("王老师", "张小明", "初三(1)班", "英语角"), names(messagesTab(Robolectric.buildActivity(MainActivity_.class).setup().get())));
     }
 
     @Test
