@@ -1,11 +1,15 @@
 package com.jalnelia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.jalnelia.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.preference.PreferenceFragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,12 +21,13 @@ import com.tongbu121.app.stu.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -35,7 +40,8 @@ public class MenuScreensTest {
     }
 
     <T extends Activity> T open(int menuItem, Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().visible().get();
+        main.findViewById(menuItem).performClick();
+        return AppTestSupport.started(main, screen);
     }
 
     static String text(View row, int id) {
@@ -83,5 +89,35 @@ public class MenuScreensTest {
         waitFor(() -> a.listSubjects.stream().anyMatch(b -> b.date != null && b.date >= nextMonday));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) a.findViewById(R.id.tvCurrentTime)).getText().toString().startsWith(md.format(mon.getTime()) + "—"));
+    }
+
+    @Test
+    public void timetablePopupQueriesTheChosenSubject() {
+        SubjectArrangeActivity_ a = open(R.id.vCourse, SubjectArrangeActivity_.class);
+        waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
+        a.findViewById(R.id.vTitleRight).performClick();
+        a.mDropDownPopu.dismiss();
+        a.findViewById(R.id.lowerweek_btn).performClick();
+        waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
+        a.findViewById(R.id.vTitleRight).performClick();
+        a.mDropDownPopu.getContentView().findViewById(R.id.math_chk).performClick();
+        a.mDropDownPopu.getContentView().findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> a.listSubjects.stream().map(b -> b.getSubject()).filter(s -> !s.isEmpty()).collect(Collectors.toSet()).equals(Set.of("shuxue")));
+        assertTrue(a.vList.stream().allMatch(v -> v.getVisibility() == View.GONE));
+        long nextMonday = a.listSubjects.stream().filter(b -> b.date != null).mapToLong(b -> b.date).min().getAsLong();
+        assertEquals(SubjectArrangeActivity.getLastWeekMonday(1), new SimpleDateFormat("yyyy-MM-dd").format(nextMonday));
+    }
+
+    @Test
+    public void settingsSwitchRoutesSound() {
+        SettingActivity a = open(R.id.vSetting, SettingActivity.class);
+        ListView lv = ((PreferenceFragment) a.getFragmentManager().findFragmentById(android.R.id.content)).getView().findViewById(android.R.id.list);
+        AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        am.setSpeakerphoneOn(true);
+        lv.performItemClick(null, 0, 0);
+        assertFalse(am.isSpeakerphoneOn());
+        assertEquals(AudioManager.MODE_IN_CALL, am.getMode());
+        lv.performItemClick(null, 0, 0);
+        assertTrue(am.isSpeakerphoneOn());
     }
 }
