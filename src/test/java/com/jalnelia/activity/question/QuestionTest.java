@@ -71,7 +71,10 @@ public class QuestionTest {
 
     private final Map<String, String> saved = new HashMap<>();
 
-    /** The backend's questions, tasks and posts as JSON, put back after each test so its writes reach no other test. */
+    /**
+     * The backend's questions, tasks and posts as JSON, put back after each test (once the answers still on their way
+     * have arrived) so that its writes and late answers reach no other test.
+     */
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
@@ -81,6 +84,8 @@ public class QuestionTest {
     @After
     @SuppressWarnings("unchecked")
     public void restoreServer() throws Exception {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         synchronized (AppTestSupport.server()) {
             for (Map.Entry<String, String> e : saved.entrySet()) {
                 Object now = state(e.getKey());
