@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -78,12 +80,22 @@ public final class AppTestSupport {
         }
         if (staticField(DbUtilsPlus.class, "intence").get(null) != null) DbUtilsPlus.getIntence().clearDbUtils();
         Field queue = staticField(VolleyPlus.class, "mRequestQueue");
-        if (queue.get(null) != null) ((RequestQueue) queue.get(null)).stop();
+        if (queue.get(null) != null) {
+            // a cancelled request's answer is not delivered to the previous test's screens
+            ((RequestQueue) queue.get(null)).cancelAll((RequestQueue.RequestFilter) r -> true);
+            ((RequestQueue) queue.get(null)).stop();
+        }
         queue.set(null, null);
         staticField(VolleyPlus.class, "volley").set(null, null);
         Field stack = AppManager.class.getDeclaredField("activityStack");
         stack.setAccessible(true);
-        ((List<?>) stack.get(AppManager.getAppManager())).clear();
+        List<?> activities = (List<?>) stack.get(AppManager.getAppManager());
+        for (Object o : activities) {
+            // the previous test's windows would still be laid out, reading the cleared Cache
+            View decor = ((Activity) o).getWindow().peekDecorView();
+            if (decor instanceof ViewGroup) ((ViewGroup) decor).removeAllViews();
+        }
+        activities.clear();
         EMClient.getInstance().logout(false, null);
         ImageLoader.getInstance().destroy();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ApplicationPlus.getInstance()));
