@@ -503,8 +503,9 @@ public class BackendServer {
     }
 
     private JsonObject friend(String id) {
-        JsonObject p = people.get(id);
-        return o("id", id, "phone", str(p, "phone"), "name", str(p, "displayName"));
+        JsonObject p = people.get(id), f = o("id", id, "phone", str(p, "phone"), "name", str(p, "displayName"));
+        if (p.has("subject")) f.add("ext", o("subject", str(p, "subject")));
+        return f;
     }
 
     private JsonObject contacts(JsonObject user) {

@@ -1,6 +1,7 @@
 package com.jalnelia.activity;
 
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OpenLeftL
 
     private void select(int index) {
         TextView[] buttons = {tabHome, tabDynamic, tabMessage};
-        android.app.FragmentTransaction tran = getFragTran();
+        FragmentTransaction tran = getFragTran();
         for (int i = 0; i < tabs.length; i++) {
             buttons[i].setTextColor(getResources().getColor(i == index ? R.color.blue : R.color.gray_text));
             if (i == index) tran.show(tabs[i]);

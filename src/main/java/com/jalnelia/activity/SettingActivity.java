@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalnelia.fragemnt.SettingFragment_;
 
 /**
- * Host of the settings fragment, opened from the side menu
+ * 设置界面：承载 SettingFragment，由侧滑菜单打开
  */
 public class SettingActivity extends Activity {
 

@@ -68,7 +68,11 @@ public class SubjectArrangeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what > 1) for (View v : vList) v.setVisibility(View.GONE);
+            if (msg.what > 1) {      // 筛选后的表格不再被课程块遮住
+                for (View v : vList) {
+                    v.setVisibility(View.GONE);
+                }
+            }
             if (msg.what == 1) {       // 刷新日期
                 tvCurrentTime.setText(CalendarAdapter.month0 + "-"
                         + CalendarAdapter.day0 + "—" + CalendarAdapter.month6 + "-" + CalendarAdapter.day6);

@@ -3,7 +3,7 @@ package com.jalnelia.bean;
 import java.util.List;
 
 /**
- * "bill"/"MonthInfo": the month's minute entries
+ * 月度账单（bill/MonthInfo）：当月的分钟明细
  */
 public class VOMonthInfo extends VOBase {
 

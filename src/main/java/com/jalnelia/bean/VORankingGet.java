@@ -3,7 +3,7 @@ package com.jalnelia.bean;
 import java.util.List;
 
 /**
- * "ranking"/"Get": the ranking list and the user's own entry
+ * 排行榜（ranking/Get）：排名列表与自己的名次
  */
 public class VORankingGet extends VOBase {
 

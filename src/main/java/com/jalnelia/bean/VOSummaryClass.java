@@ -5,7 +5,7 @@ import com.lidroid.xutils.db.annotation.Id;
 import java.util.List;
 
 /**
- * Summary and task lists; the response is stored under its screen title, the latest copy per screen
+ * 总结与任务列表：按界面标题保存，每个界面只留最新一份
  */
 public class VOSummaryClass extends VOBase {
 

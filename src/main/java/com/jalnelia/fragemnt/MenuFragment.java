@@ -1,5 +1,6 @@
 package com.jalnelia.fragemnt;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.jalnelia.activity.LoginActivity_;
 import com.jalnelia.activity.MonthInfoActivity_;
 import com.jalnelia.activity.RankingActivity_;
+import com.jalnelia.activity.SettingActivity;
 import com.jalnelia.activity.SubjectArrangeActivity_;
 import com.jalnelia.activity.summary.IndividuationActivity_;
 import com.jalnelia.activity.summary.SummaryClassActivity_;
@@ -129,7 +131,7 @@ public class MenuFragment extends UploadImgFragment {
 
     @Click
     void vSetting() {
-        startActivity(new android.content.Intent(aty, com.jalnelia.activity.SettingActivity.class));
+        startActivity(new Intent(aty, SettingActivity.class));
         listener.close();
     }
 

@@ -1,7 +1,6 @@
 package com.jalnelia.upload;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -25,19 +24,10 @@ public class BitmapUtils {
     }
 
     /**
-     * 按采样率解码，长边不超过 MAX_SIDE
+     * 按采样率解码，长边约不超过 MAX_SIDE
      */
     public static Bitmap scaleBitmap(String path) {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        int sample = 1;
-        while (Math.max(opts.outWidth, opts.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        opts.inJustDecodeBounds = false;
-        opts.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, opts);
+        return com.galteto.BitmapUtils.getBitmapFromFile(path, MAX_SIDE, MAX_SIDE);
     }
 
     /**

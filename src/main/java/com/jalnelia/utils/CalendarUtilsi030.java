@@ -3,7 +3,7 @@ package com.jalnelia.utils;
 import java.util.Calendar;
 
 /**
- * Timetable week pages: page 500 is this week
+ * 课表的周页码：第 500 页为本周
  */
 public class CalendarUtilsi030 {
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
  */
 public class DragLayout extends FrameLayout {
 
-    public enum Status {Drag, Open, Close}
+    public enum Status {Open, Close}
 
     private Status status = Status.Close;
     private boolean dragEnabled = true;
@@ -81,7 +81,7 @@ public class DragLayout extends FrameLayout {
         float x = Math.max(0, Math.min(range(), base + ev.getX() - downX));
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                if (status == Status.Close || status == Status.Drag) getChildAt(0).setVisibility(VISIBLE);
+                getChildAt(0).setVisibility(VISIBLE);
                 content().setTranslationX(x);
                 return true;
             case MotionEvent.ACTION_UP:

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the summary and task lists: each shows the item's name
+ * 总结与任务列表的行：显示名称
  */
 public class SummaryAdapter extends BaseAdapter {
     private final Context context;

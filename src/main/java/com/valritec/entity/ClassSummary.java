@@ -1,7 +1,7 @@
 package com.valritec.entity;
 
 /**
- * A row of the summary and task lists
+ * 总结与任务列表的一项
  */
 public class ClassSummary {
     private String id;

@@ -30,14 +30,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hyphenate.chat.EMConversation;
 import com.jalnelia.AppTestSupport;
+import com.jalnelia.activity.ChatActivity_;
 import com.jalnelia.activity.ImageActivity_;
 import com.jalnelia.activity.MainActivity_;
 import com.jalnelia.activity.ReadSubjectActivity_;
 import com.jalnelia.bean.VOTask;
 import com.jalnelia.bean.VOTrackItem;
-import com.jalnelia.common.GlobalValue;
 import com.jalnelia.fragemnt.DynamicFragment;
+import com.jalnelia.fragemnt.MessageFragment;
 import com.jalnelia.misc.Cache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tongbu121.app.stu.R;
@@ -259,10 +261,16 @@ public class QuestionTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aQuestionUploadSendsTheChatSubjectAndReturnsThePicture() throws Exception {
-        login("student2", "123456");
-        GlobalValue.chatSubject = "wuli";
-        QuesUploadActivity_ a = Robolectric.buildActivity(QuesUploadActivity_.class,
-                QuesUploadActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().visible().get();
+        MainActivity_ main = login("student2", "123456");
+        main.findViewById(R.id.tabMessage).performClick();
+        ListView contacts = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) if (f instanceof MessageFragment) contacts = f.getView().findViewById(R.id.lv);
+        ListView lv = contacts;
+        waitFor(() -> lv.getAdapter().getCount() > 0);
+        for (int i = 0; i < lv.getCount(); i++) if ("13900000101".equals(((EMConversation) lv.getItemAtPosition(i)).getUserName())) lv.performItemClick(null, i, 0);
+        ChatActivity_ chatScreen = started(main, ChatActivity_.class);
+        chatScreen.findViewById(R.id.vQuestion).performClick();
+        QuesUploadActivity_ a = started(chatScreen, QuesUploadActivity_.class);
         Uri uri = Uri.fromFile(png("question.png"));
         pick(a, a.findViewById(R.id.ivAddPhoto));
         ((EditText) a.findViewById(R.id.etDescribe)).setText("这题不会");
@@ -275,7 +283,7 @@ public class QuestionTest {
         JsonObject q = null;
         for (JsonObject x : ((Map<String, JsonObject>) state("questions")).values())
             if ("这题不会".equals(x.get("description").getAsString())) q = x;
-        assertEquals("wuli", q.get("subject").getAsString());
+        assertEquals("shuxue", q.get("subject").getAsString());
         assertEquals("u1002", q.get("studentId").getAsString());
         assertTrue(q.getAsJsonArray("details").get(0).getAsJsonObject().get("content").getAsString().startsWith("up"));
     }
