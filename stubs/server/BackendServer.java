@@ -224,9 +224,11 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    /** The web page of a summary or task list item, made from its data. */
+    /** The web page of a summary or task list item, or of an html question, made from its data. */
     synchronized String page(String id) {
-        JsonObject s = find(summaries, id);
+        JsonObject s = find(summaries, id), q = questions.get(id);
+        if (s == null && q != null && q.has("text"))
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>" + esc(str(q, "description")) + "</h3><p>" + esc(str(q, "text")) + "</p></body></html>";
         if (s == null) return null;
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(str(s, "name")) + "</title></head><body><h2>"
                 + esc(str(s, "name")) + "</h2><p>" + esc(subjectName(str(s, "subject"))) + " · " + str(s, "date") + "</p><p>"
@@ -438,6 +440,7 @@ public class BackendServer {
             JsonObject d = e.getAsJsonObject().deepCopy();
             if (d.has("user") && !str(d, "user").equals(str(user, "id"))) continue;
             d.remove("user");
+            if ("html".equals(str(d, "displayType"))) d.addProperty("content", baseUrl() + str(d, "content"));
             if (!d.has("answerType")) d.addProperty("answerType", 0);
             details.add(d);
         }

@@ -592,6 +592,7 @@ public class ReadSubjectActivity extends BaseActivity {
                         subject.setImageurl(detailsBean.getContent());
                     } else if (detailsBean.getDisplayType().equals("html")) {
                         subject.setDataType(1);
+                        subject.setUrl(detailsBean.getContent());
                     }
                     initControls();
                 }// else end

@@ -273,6 +273,8 @@ public class DynamicFragment extends UploadImgFragment {
     int pageSize = 10;
     int pageIndex = 0;
     private long lastTime;
+    /** Counts the loads that empty the list; an answer to an older one than the latest is dropped. */
+    private int clears;
 
     /**
      * The spinner shows only when no pull indicator is visible, so two progress views never appear
@@ -286,6 +288,7 @@ public class DynamicFragment extends UploadImgFragment {
         Map<String, String> map = new HashMap<>();
         if (type != null && !type.equals("null") && !type.equals("")) map.put("type", type);
         map.put("lastTime", String.valueOf(lastTime));
+        final int clear = isClear ? ++clears : clears;
         if (isClear) {
             list.clear();
             pageIndex = 0;
@@ -295,6 +298,7 @@ public class DynamicFragment extends UploadImgFragment {
         VolleyPlus.addToRequestQueue(job, new VolleyPlus.StorageCallback() {
             @Override
             public void success(JSONObject response) {
+                if (clear != clears) return;
                 Datas.getInstance().setXueke(null);
                 final Gson gson = new Gson();
                 VOTrackGet voBoss = gson.fromJson(response.toString(), VOTrackGet.class);
@@ -314,6 +318,7 @@ public class DynamicFragment extends UploadImgFragment {
             @Override
             public void networkerror(VolleyError error) {
                 super.networkerror(error);
+                if (clear != clears) return;
                 try {
                     pb.setVisibility(View.INVISIBLE);
                     rlv.onRefreshComplete();

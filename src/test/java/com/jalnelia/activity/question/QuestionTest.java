@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +62,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -214,6 +216,14 @@ public class QuestionTest {
     }
 
     @Test
+    public void anHtmlQuestionLoadsItsPage() {
+        ReadSubjectActivity_ q = openFromHome(login("student2", "123456"), "q108");
+        WebView page = q.findViewById(R.id.wvHtmlContent);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(AppTestSupport.server().baseUrl() + "page/question/q108", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void anAnswerUploadMarksTheTaskDoneOnHome() throws Exception {
         MainActivity_ main = login("student2", "123456");
         assertEquals("00A", status(main, "q104"));
@@ -256,6 +266,13 @@ public class QuestionTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && "今天学了二次函数".equals(((VOTrackItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getText()));
         assertTrue(((VOTrackItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getImgs().startsWith("up"));
+        Thread.sleep(1500); // the reload sent after the picture upload answers too
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof VOTrackItem) ids.add(((VOTrackItem) list.getAdapter().getItem(i)).getId());
+        assertEquals(ids.size(), new HashSet<>(ids).size());
+        assertEquals("今天学了二次函数", ((VOTrackItem) list.getAdapter().getItem(list.getHeaderViewsCount())).getText());
     }
 
     @Test
