@@ -502,12 +502,14 @@ public class DropDownPopupi030 extends PopupWindow implements
 			int x = 0;
 		
 			// Example for Wednesday at 14:00 (day 3): columns 6, 5, 4 and 3 are blanked whole.
-			// Column 2 is blanked from row 8 (cell 58) for 24 - 14 = 10 rows.
-			for (int i = 6; i >= day - 1; i--) {
+			// Column 2 is blanked from row 8 (cell 58) for 24 - 14 = 10 rows. Before 06:00 today's
+			// rows are all to come, as at 06:00. On Sunday (day 0) the week shown is the next one,
+			// so every column is blanked whole.
+			for (int i = 6; i >= Math.max(day - 1, 0); i--) {
 				if (i == day-1) {
 					x = 0;
-					x = (time-6)*7;
-					for (int j = 0; j <24 - time; j++) {
+					x = (Math.max(time, 6)-6)*7;
+					for (int j = 0; j <24 - Math.max(time, 6); j++) {
 						CourseInfoBean cib = new CourseInfoBean();
 						cib.setSubject("");
 						subjects.set(i+x, cib);

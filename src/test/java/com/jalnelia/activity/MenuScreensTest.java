@@ -25,8 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +110,30 @@ public class MenuScreensTest {
         assertTrue(a.vList.stream().allMatch(v -> v.getVisibility() == View.GONE));
         long nextMonday = a.listSubjects.stream().filter(b -> b.date != null).mapToLong(b -> b.date).min().getAsLong();
         assertEquals(SubjectArrangeActivity.getLastWeekMonday(1), new SimpleDateFormat("yyyy-MM-dd").format(nextMonday));
+    }
+
+    @Test
+    public void timetableDoneFilterBeforeSixBlanksAllOfToday() {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = Math.floorMod(3 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24); // local time 03:xx
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));
+        try {
+            SubjectArrangeActivity_ a = open(R.id.vCourse, SubjectArrangeActivity_.class);
+            waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
+            List<String> before = a.listSubjects.stream().map(b -> b.getSubject()).collect(Collectors.toList());
+            a.findViewById(R.id.vTitleRight).performClick();
+            a.mDropDownPopu.getContentView().findViewById(R.id.nearby_threen_chk).performClick();
+            a.mDropDownPopu.getContentView().findViewById(R.id.confirm_btn).performClick();
+            waitFor(() -> a.vList.stream().allMatch(v -> v.getVisibility() == View.GONE));
+            int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 2; // column, -1 on Sunday (next week shown)
+            for (int i = 0; i < 7 * 19; i++) {
+                boolean toCome = today < 0 || i % 7 > today || i % 7 == today && i / 7 < 18;
+                if (toCome) assertEquals("", a.listSubjects.get(i).getSubject());
+                else if (!before.get(i).isEmpty()) assertEquals(before.get(i), a.listSubjects.get(i).getSubject());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
