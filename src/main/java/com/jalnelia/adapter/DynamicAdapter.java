@@ -224,6 +224,9 @@ public class DynamicAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            // a reused row keeps no listener of the post it showed before
+            tv.setOnClickListener(null);
         }
     }
 

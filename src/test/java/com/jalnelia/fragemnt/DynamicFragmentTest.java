@@ -5,6 +5,7 @@ import static com.jalnelia.AppTestSupport.setOnline;
 import static com.jalnelia.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,16 @@ public class DynamicFragmentTest {
 
         pullDown();
         assertEquals(first, ids());
+    }
+
+    @Test
+    public void aReusedRowsNoteLabelOpensNothing() {
+        openFeed("student1");
+        pullDown();
+        View reused = lv.getAdapter().getView(indexOf("tr04"), row("tr01"), lv);
+        assertEquals("笔记", text(reused, R.id.tvLabel));
+        reused.findViewById(R.id.tvLabel).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
