@@ -70,6 +70,7 @@ public class DisciplineAdapter extends  RecyclerView.Adapter{
         final TextView tv =  holder.getTV();
         String name = SubjectUtils.getSubjectNameById(context, item.getSubject());
         tv.setText(name);
+        tv.setSelected(position == selItem);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,13 +80,12 @@ public class DisciplineAdapter extends  RecyclerView.Adapter{
                     if (selItem == -1) {//-1表示全部隐藏。这个语句确保了如果在选择时，所以的学科都不显示时，选中的位置会被记录，如果不加这句，则其他学科无法操作
                         selItem = position;
                     }
-                    //先取得之前item的所在的view，把他的textview的选中去掉
-                    View lastView = recycleView.getChildAt(selItem);
-                    // The previous view is found by child index in the RecyclerView. That index
-                    // equals the adapter position only while the first attached child is item 0.
-                    View tvLast = lastView.findViewById(R.id.tv);
-                    tvLast.setSelected(false);
-                    //-----------------------此处可以在lastView上面添加try catch，加入异常处理方式，提示------------------------------
+                    //先按adapter位置取得之前item的所在的view，把他的textview的选中去掉；不在屏幕上时，重新绑定时去掉
+                    RecyclerView.ViewHolder lastHolder = recycleView.findViewHolderForAdapterPosition(selItem);
+                    if (lastHolder != null)
+                        ((PersonViewHolder) lastHolder).getTV().setSelected(false);
+                    else
+                        notifyItemChanged(selItem);
 
                     //设置当前点击的view为选中状态。不能在onBindViewHolder方法中写这个语句，因为并不是所有的解析完之后才运行onBindViewHolder方法，有的是解析一个生成一个。会导致一个颜色，当加载完所有的view，要取某一个item的时候并没有实现效果。。
                     tv.setSelected(true);//此处不可以在根据selItem取到view之后使用，因为onCreateViewHolder 和   onBindViewHolder 方法是一一对应的，但是每条信息的加载顺序不是列表先生成裸view,再填充数据的顺序，而是按一下顺序来：

@@ -107,13 +107,12 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
         viewHolder.tv_state.setText(getStatusById(todayTask.getStatus()));
         viewHolder.lyt_state.setBackgroundResource(todayTask.getStatus().equals("00B") ? R.drawable.bg_round_green_all : R.drawable.bg_round_blue_all);
 
-        if (position > 0 && !todayTask.getSubject().equals(list.get(position - 1).getSubject())) {
-            groupStart = position;
+        // 向前找到本学科的第一个任务，第n个任务显示n
+        groupStart = position;
+        while (groupStart > 0 && todayTask.getSubject().equals(list.get(groupStart - 1).getSubject())) {
+            groupStart--;
         }
-        if (groupStart == 0)
-            viewHolder.page.setText("" + (position + 1));
-        else
-            viewHolder.page.setText("" + (position % groupStart + 1));
+        viewHolder.page.setText("" + (position - groupStart + 1));
         return convertView;
     }
 

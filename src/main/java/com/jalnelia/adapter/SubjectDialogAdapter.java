@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SubjectDialogAdapter extends BaseAdapter {
-    private static List<Subject> list = new ArrayList<>();
+    private List<Subject> list = new ArrayList<>();
     private Context context;
     private int selItem = 0;
     private static class ViewHolder{
@@ -24,7 +24,7 @@ public class SubjectDialogAdapter extends BaseAdapter {
     }
     private List<VOSubjectPlus> selItems;
 
-    static {
+    {
         list.add(new Subject("yuwen", "语文", R.drawable.sltr_sub_yuwen));
         list.add(new Subject("shuxue", "数学", R.drawable.sltr_sub_shuxue));
         list.add(new Subject("yingyu", "英语", R.drawable.sltr_sub_yingyu));

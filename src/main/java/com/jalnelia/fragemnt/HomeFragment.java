@@ -108,10 +108,18 @@ public class HomeFragment extends BaseFragment {
         if (!vVOBase.isSelected()) {
             setSubjectData(voSubject);
             vVOBase.setSelected(true);
-            // Clears the highlight on the row at the adapter's selected index, so only the "all"
-            // entry shows as selected.
-            lvSubject.getChildAt(adapter.getSelItem()).findViewById(R.id.tv).setSelected(false);
+            clearSubjectSel();
         }
+    }
+
+    /**
+     * Clears the subject row's selection (read once from the adapter) and rebinds that row by its
+     * adapter position, so only the "all" entry or the 更多 choice shows as selected.
+     */
+    private void clearSubjectSel() {
+        int selItem = adapter.getSelItem();
+        if (selItem != -1)
+            adapter.notifyItemChanged(selItem);
     }
 
     @Touch
@@ -156,13 +164,15 @@ public class HomeFragment extends BaseFragment {
                     }
                     if (item != null) {
                         setSubjectData(item);
+                        vVOBase.setSelected(false);
+                        clearSubjectSel();
                         dialog.dismiss();
                     }
                 }
 
                 @Override
                 public void setAll() {
-                    setSubjectData(voSubject);
+                    vVOBase();
                     dialog.dismiss();
                 }
             });

@@ -265,6 +265,7 @@ public class VolleyPlus {
             public void success(JSONObject response) {
                 Activity act = ApplicationPlus.getCurrentActivity();
                 if (act != null) {
+                    act.setResult(Activity.RESULT_OK);
                     act.finish();
                 }
             }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.tongbu121.app.stu.R;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -140,6 +142,69 @@ public class HomeFragmentTest {
         home.findViewById(R.id.vMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.all_discipline).performClick();
         assertShown(home, 6, 8, "429分", "每天进步一点点");
+    }
+
+    /** The subjects the row shows selected, looked up by adapter position among the rows laid out. */
+    private static List<String> selected(RecyclerView row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = row.findViewHolderForAdapterPosition(i);
+            TextView tv = h == null ? null : h.itemView.findViewById(R.id.tv);
+            if (tv != null && tv.isSelected()) out.add(tv.getText().toString());
+        }
+        return out;
+    }
+
+    /** A screen over 480 px (HomeFragment) whose subject row holds fewer than student1's four subjects. */
+    @Test
+    @Config(qualifiers = "w130dp-h640dp-xxxhdpi")
+    public void aSwipedRowsSubjectIsShownAndAllComesBackAfterMore() {
+        View home = home(login("student1", "123456"), HomeFragment.class);
+        RecyclerView row = home.findViewById(R.id.lvSubject);
+        click(home, R.id.lvSubject, "数学");
+        row.scrollToPosition(3);
+        waitFor(() -> row.findViewHolderForAdapterPosition(0) == null && row.findViewHolderForAdapterPosition(3) != null);
+        click(home, R.id.lvSubject, "物理");
+        assertShown(home, 1, 2, "78分", "理解电路");
+        assertEquals("[物理]", selected(row).toString());
+        home.findViewById(R.id.vVOBase).performClick();
+        assertShown(home, 6, 8, "429分", "每天进步一点点");
+        row.scrollToPosition(0);
+        assertEquals("[]", selected(row).toString());
+        home.findViewById(R.id.vMore).performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_discipline)).performItemClick(null, 3, 3);
+        assertShown(home, 1, 2, "78分", "理解电路");
+        home.findViewById(R.id.vVOBase).performClick();
+        assertShown(home, 6, 8, "429分", "每天进步一点点");
+    }
+
+    @Test
+    public void coverFlowNumbersTheTasksOfEachSubjectInAnyOrder() {
+        FancyCoverFlow flow = home(login("student1", "123456"), HomeFragment.class).findViewById(R.id.fancyCoverFlow);
+        List<String> pages = new ArrayList<>();
+        for (int i = flow.getAdapter().getCount() - 1; i >= 0; i--)
+            pages.add(0, ((TextView) flow.getAdapter().getView(i, null, flow).findViewById(R.id.page)).getText().toString());
+        assertEquals("[1, 2, 1, 1, 2, 1]", pages.toString());
+    }
+
+    /** The subjects 更多 shows as learned. */
+    private static String learned(View home) {
+        home.findViewById(R.id.vMore).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gv_discipline);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            if (v.findViewById(R.id.img_discipline).isSelected()) out.add(((TextView) v.findViewById(R.id.tvTitle)).getText().toString());
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        return out.toString();
+    }
+
+    @Test
+    public void moreShowsTheSubjectsOfTheAccountNowLoggedIn() {
+        assertEquals("[语文, 数学, 英语, 物理]", learned(home(login("student1", "123456"), HomeFragment.class)));
+        assertEquals("[数学, 英语, 化学]", learned(home(login("student2", "123456"), HomeFragment.class)));
     }
 
     @Test

@@ -229,6 +229,7 @@ public class QuestionTest {
         assertEquals("00A", status(main, "q104"));
         ReadSubjectActivity_ q = openFromHome(main, "q104");
         q.findViewById(R.id.vHomework).performClick();
+        Intent request = shadowOf(q).peekNextStartedActivity();
         QuesAnswerActivity_ a = started(q, QuesAnswerActivity_.class);
 
         a.findViewById(R.id.vComfirm).performClick();
@@ -243,6 +244,8 @@ public class QuestionTest {
         ((EditText) a.findViewById(R.id.etDescribe)).setText("我的答案");
         a.findViewById(R.id.vComfirm).performClick();
         waitFor(a::isFinishing);
+        shadowOf(q).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertTrue(q.isFinishing());
 
         assertEquals("00B", status(login("student2", "123456"), "q104"));
     }
