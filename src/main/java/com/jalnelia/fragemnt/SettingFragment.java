@@ -37,9 +37,10 @@ public class SettingFragment extends PreferenceFragment {
 				boolean on = (Boolean) nweValue;
 
 
-				// On sends audio to the speakerphone. Off routes it to the earpiece by entering
-				// MODE_IN_CALL. Returning true lets the preference store the new value.
+				// On leaves MODE_IN_CALL and sends audio to the speakerphone. Off routes it to the
+				// earpiece by entering MODE_IN_CALL. Returning true lets the preference store the new value.
 				if (on) {
+					audioManager.setMode(AudioManager.MODE_NORMAL);
 					audioManager.setSpeakerphoneOn(on);
 				} else {
 					audioManager.setSpeakerphoneOn(false);//关闭扬声器

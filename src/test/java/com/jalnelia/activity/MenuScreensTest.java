@@ -147,5 +147,6 @@ public class MenuScreensTest {
         assertEquals(AudioManager.MODE_IN_CALL, am.getMode());
         lv.performItemClick(null, 0, 0);
         assertTrue(am.isSpeakerphoneOn());
+        assertEquals(AudioManager.MODE_NORMAL, am.getMode());
     }
 }
