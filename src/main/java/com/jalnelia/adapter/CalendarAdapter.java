@@ -43,10 +43,10 @@ public class CalendarAdapter extends BaseAdapter {
 	 */
 	public List<Date>  getDates(){
 		// This shifts the caller's Calendar in place. DAY_OF_WEEK runs from Sunday=1 to
-		// Saturday=7, so adding 2-day lands on Monday: Wednesday (4) moves back 2, and Sunday (1)
-		// moves forward 1 to the next Monday.
+		// Saturday=7, so adding 2-day lands on Monday: Wednesday (4) moves back 2. Sunday (1) is
+		// the last day of its week and moves back 6 to that week's Monday.
 		int day = calStartDate.get(Calendar.DAY_OF_WEEK);
-		calStartDate.add(Calendar.DAY_OF_MONTH, 2-day);
+		calStartDate.add(Calendar.DAY_OF_MONTH, day == Calendar.SUNDAY ? -6 : 2-day);
 		List<Date> dates=new ArrayList<Date>();
 		for(int i=0;i<7;i++){
 			// getTime returns a new Date each call, so the seven entries stay distinct as the

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnelia.AppTestSupport;
+import com.jalnelia.adapter.CalendarAdapter;
 import com.tongbu121.app.stu.R;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
@@ -83,7 +85,7 @@ public class MenuScreensTest {
         waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Calendar mon = Calendar.getInstance();
-        mon.add(Calendar.DATE, 2 - mon.get(Calendar.DAY_OF_WEEK));
+        mon.add(Calendar.DATE, -((mon.get(Calendar.DAY_OF_WEEK) + 5) % 7)); // 周日属本周
         SimpleDateFormat md = new SimpleDateFormat("M-d");
         String thisMonday = md.format(mon.getTime());
         assertTrue(((TextView) a.findViewById(R.id.tvCurrentTime)).getText().toString().startsWith(thisMonday + "—"));
@@ -93,6 +95,8 @@ public class MenuScreensTest {
         waitFor(() -> a.listSubjects.stream().anyMatch(b -> b.date != null && b.date >= nextMonday));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) a.findViewById(R.id.tvCurrentTime)).getText().toString().startsWith(md.format(mon.getTime()) + "—"));
+        CalendarAdapter sundays = new CalendarAdapter(a, new GregorianCalendar(2026, Calendar.DECEMBER, 20));
+        assertEquals("12-14 12-20", md.format(sundays.getItem(0)) + " " + md.format(sundays.getItem(6)));
     }
 
     @Test
