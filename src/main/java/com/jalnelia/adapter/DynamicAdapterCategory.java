@@ -130,15 +130,16 @@ public class DynamicAdapterCategory extends BaseAdapter {
 							iv.setScaleType(ImageView.ScaleType.FIT_XY);
 							vh.line_describe.addView(iv);	
 						}
-						// These visibility changes run only when imgUrl is non-null.
-						vh.img_describe.setVisibility(View.VISIBLE);
-						vh.lyt_voice.setVisibility(View.GONE);
-						vh.scrollView.setVisibility(View.GONE);
-						vh.web_error.setVisibility(View.GONE);
 					}
+					// 没有图片的行也要隐藏复用行留下的网页
+					vh.img_describe.setVisibility(View.VISIBLE);
+					vh.lyt_voice.setVisibility(View.GONE);
+					vh.scrollView.setVisibility(View.GONE);
+					vh.web_error.setVisibility(View.GONE);
 					
 
 				}else if(dynamicError.getType().equals("html")){
+					vh.line_describe.removeAllViews();//复用行里上一行的图片
 					vh.lyt_voice.setVisibility(View.GONE);
 					vh.img_describe.setVisibility(View.GONE);
 					vh.scrollView.setVisibility(View.VISIBLE);

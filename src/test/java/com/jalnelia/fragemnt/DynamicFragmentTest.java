@@ -24,11 +24,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnelia.AppTestSupport;
 import com.jalnelia.activity.CommunityActivity;
 import com.jalnelia.activity.ImageActivity_;
 import com.jalnelia.activity.ReadSubjectActivity_;
+import com.jalnelia.adapter.DynamicAdapterCategory;
+import com.jalnelia.bean.DynamicError;
 import com.jalnelia.bean.VOTrackItem;
 import com.tongbu121.app.stu.R;
 
@@ -43,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +192,17 @@ public class DynamicFragmentTest {
         assertEquals("笔记", text(reused, R.id.tvLabel));
         reused.findViewById(R.id.tvLabel).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** 错题 rows bound into a reused row show only their own pictures or page. */
+    @Test
+    public void aReusedErrorRowShowsOnlyItsOwnPicturesOrPage() {
+        DynamicError[] rows = new Gson().fromJson("[{\"type\":\"html\",\"html\":\"about:blank\"},{\"type\":\"img\"},{\"type\":\"img\",\"imgUrl\":\"q101a\"}]", DynamicError[].class);
+        DynamicAdapterCategory adapter = new DynamicAdapterCategory(RuntimeEnvironment.getApplication(), Arrays.asList(rows));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.GONE, row.findViewById(R.id.scrollView).getVisibility());
+        row = adapter.getView(0, adapter.getView(2, row, null), null);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.line_describe)).getChildCount());
     }
 
     @Test
