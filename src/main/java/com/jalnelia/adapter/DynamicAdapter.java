@@ -142,13 +142,14 @@ public class DynamicAdapter extends BaseAdapter {
         ivAdmire.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The icon is toggled locally before the request is sent, and the response body is
-                // not used.
+                // The icon and the item are toggled locally before the request is sent, and the
+                // response body is not used.
                 if (ivAdmire.isSelected()) {
                     ivAdmire.setSelected(false);
                 } else {
                     ivAdmire.setSelected(true);
                 }
+                vo.setIfLike(ivAdmire.isSelected());
                 loadData();
             }
 

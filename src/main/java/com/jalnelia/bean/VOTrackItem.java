@@ -48,6 +48,10 @@ public class VOTrackItem {
         return ifLike;
     }
 
+    public void setIfLike(boolean ifLike) {
+        this.ifLike = ifLike;
+    }
+
     public String getComments() {
         return comments;
     }

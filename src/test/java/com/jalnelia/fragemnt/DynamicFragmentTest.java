@@ -228,6 +228,7 @@ public class DynamicFragmentTest {
         assertTrue(like.isSelected());
         like.performClick();
         assertFalse(like.isSelected());
+        assertFalse(lv.getAdapter().getView(indexOf("tr03"), null, lv).findViewById(R.id.vAdmire).isSelected());
         waitFor(() -> {
             pullDown();
             return !row("tr03").findViewById(R.id.vAdmire).isSelected();
