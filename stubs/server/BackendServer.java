@@ -369,7 +369,7 @@ public class BackendServer {
         return o("infos", infos);
     }
 
-    /** A feed item as VOTrackItem reads it; comments newest first, "from|name|to|name:time:text" joined by "||||". */
+    /** A feed item as VOTrackItem reads it; comments newest first, "from|name|to|name:time:text" joined by "||||" (the text keeps its colons). */
     private JsonObject trackItem(JsonObject user, JsonObject t) {
         JsonArray comments = t.getAsJsonArray("comments");
         JsonObject v = pick(t, "id", "timestamp", "type", "text", "imgs");
@@ -382,7 +382,7 @@ public class BackendServer {
             JsonObject c = comments.get(i).getAsJsonObject(), from = people.get(str(c, "user")), to = people.get(str(c, "to"));
             b.append(b.length() > 0 ? "||||" : "").append(str(from, "id")).append('|').append(clean(str(from, "displayName"))).append('|')
                     .append(str(to, "id")).append('|').append(clean(str(to, "displayName"))).append(':')
-                    .append(f.format(new Date(c.get("time").getAsLong()))).append(':').append(clean(str(c, "text")));
+                    .append(f.format(new Date(c.get("time").getAsLong()))).append(':').append(str(c, "text").replace("|", "｜"));
         }
         if (b.length() > 0) v.addProperty("comments", b.toString());
         if (t.has("taskId")) v.add("ext", o("taskId", str(t, "taskId")));

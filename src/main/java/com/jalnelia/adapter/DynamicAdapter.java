@@ -234,8 +234,9 @@ public class DynamicAdapter extends BaseAdapter {
     /**
      * Comment format: records are separated by "||||" and fields by "|". Field 1 is the author.
      * Field 3 is "target:time:text". For example, "a|Ann|b|Bob:t1:Hi" becomes
-     * {"Ann","Bob","Hi","t1"}, the order AdapterLV binds. A record with fewer than four fields, or
-     * fewer than three colon parts in field 3, throws ArrayIndexOutOfBoundsException.
+     * {"Ann","Bob","Hi","t1"}, the order AdapterLV binds. The text keeps its own colons. A record
+     * with fewer than four fields, or fewer than three colon parts in field 3, throws
+     * ArrayIndexOutOfBoundsException.
      */
     private void initLV(RecyclerView lv, String comments, int position) {
         List<String[]> list = new ArrayList<>();
@@ -245,7 +246,7 @@ public class DynamicAdapter extends BaseAdapter {
             String[] ss = comments.split("\\|\\|\\|\\|");
             for (String s : ss) {
                 String[] arr1 = s.split("\\|");
-                String[] arr2 = arr1[3].split(":");
+                String[] arr2 = arr1[3].split(":", 3);
                 String[] arrList = new String[]{arr1[1], arr2[0], arr2[2], arr2[1]};
                 list.add(arrList);
             }

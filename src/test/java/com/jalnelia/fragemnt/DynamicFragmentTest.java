@@ -253,14 +253,14 @@ public class DynamicFragmentTest {
         View send = feed.findViewById(R.id.vSend);
         assertFalse(send.isShown());
         shadowOf(main).setCurrentFocus(et);
-        et.setText("收到，明天带本子");
+        et.setText("收到，明天8:00带本子");
         assertTrue(send.isShown());
         send.performClick();
         waitFor(() -> !layET.isShown());
         frame();
-        assertEquals(Arrays.asList("李小红|收到，明天带本子"), comments(row("tr05")));
+        assertEquals(Arrays.asList("李小红|收到，明天8:00带本子"), comments(row("tr05")));
         pullDown();
-        assertEquals(Arrays.asList("李小红|收到，明天带本子"), comments(row("tr05")));
+        assertEquals(Arrays.asList("李小红|收到，明天8:00带本子"), comments(row("tr05")));
     }
 
     @Test
