@@ -245,14 +245,15 @@ public class DynamicFragment extends UploadImgFragment {
                     public void onResponse(JSONObject response) {
                         layET.setVisibility(View.INVISIBLE);
                         imm.hideSoftInputFromWindow(
-                                aty.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String time = sdf.format(new Date());
                         // The order the "refreshComment" receiver gets is commenter name, item
                         // author, text, local time.
                         String[] arr = new String[]{Cache.displayName, bean.getUserName(), et.getText().toString(), time};
-                        Intent intent = new Intent("refreshComment").putExtra("position", position).putExtra("arr", arr);
-                        aty.sendBroadcast(intent);
+                        // 评论的那一条现在所在的行；列表刷新后已不在则不插入
+                        Intent intent = new Intent("refreshComment").putExtra("position", list.indexOf(bean)).putExtra("arr", arr);
+                        if (list.contains(bean)) aty.sendBroadcast(intent);
                         et.setText("");
                     }
                 }, VolleyPlus.getErrorListener()) {
@@ -312,6 +313,8 @@ public class DynamicFragment extends UploadImgFragment {
                     initRes(voBoss);
                 } catch (DbException e) {
                     e.printStackTrace();
+                    pb.setVisibility(View.INVISIBLE);
+                    rlv.onRefreshComplete();
                 }
             }
 

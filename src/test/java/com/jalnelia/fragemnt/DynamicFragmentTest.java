@@ -252,7 +252,6 @@ public class DynamicFragmentTest {
         EditText et = feed.findViewById(R.id.et);
         View send = feed.findViewById(R.id.vSend);
         assertFalse(send.isShown());
-        shadowOf(main).setCurrentFocus(et);
         et.setText("收到，明天8:00带本子");
         assertTrue(send.isShown());
         send.performClick();
