@@ -209,6 +209,7 @@ public class DynamicFragmentTest {
     public void typeFilterReloadsWithThatType() {
         openFeed("student1");
         pullDown();
+        pullUp();
         feed.findViewById(R.id.tvSel).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView types = dialog.findViewById(R.id.lv);
