@@ -27,6 +27,7 @@ import com.jalnelia.activity.MainActivity_;
 import com.jalnelia.activity.ReadSubjectActivity_;
 import com.jalnelia.net.Internet;
 import com.jalnelia.utils.MapParcel;
+import com.jalnelia.widget.SpringProgressView;
 import com.tongbu121.app.stu.R;
 
 import java.net.HttpURLConnection;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen as the main screen shows it after a login (student1 of the seed). */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,8 @@ public class HomeFragmentTest {
         FancyCoverFlow flow = home.findViewById(R.id.fancyCoverFlow);
         assertEquals("[数学, 数学, 语文, 英语, 英语, 物理]", texts(flow, R.id.tv_discipline).toString());
         assertEquals("[未完成, 已完成, 未完成, 已完成, 未完成, 未完成]", texts(flow, R.id.tv_state).toString());
+        SpringProgressView sp = home.findViewById(R.id.main_sp);
+        assertEquals("2.0/6.0", ReflectionHelpers.getField(sp, "currentCount") + "/" + ReflectionHelpers.getField(sp, "maxCount"));
         ListView msg = home.findViewById(R.id.lvMsg);
         assertEquals("完成二次函数练习", texts(msg, R.id.tvContent).get(0));
         View layMsg = home.findViewById(R.id.layMsg);
