@@ -252,16 +252,18 @@ public class DynamicAdapter extends BaseAdapter {
             }
         }
 
-        // The reply background is set only when there is at least one comment.
+        // The reply background shows only when there is at least one comment.
         if (list.size() != 0)
             lv.setBackgroundResource(R.drawable.reply_bg);
+        else
+            lv.setBackgroundResource(0);
         initAdapterLV(lv, position);
     }
 
     private void initGV(RecyclerView gv, String imgIDs) {
         List<String> list = new ArrayList<>();
         for (String img : imgIDs.split(",")) {
-            list.add(img);
+            if (!img.isEmpty()) list.add(img);//没有图片时为空串
         }
         initAdapterGV(gv, list);
     }

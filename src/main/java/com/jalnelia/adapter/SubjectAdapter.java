@@ -77,6 +77,7 @@ public class SubjectAdapter extends BaseAdapter {
             mapName.put(key, arrTitle[i]);
             mapColor.put(key, arrColor.getResourceId(i, 0));
         }
+        arrColor.recycle();
 
         tv.setText(mapName.get(subName));
         tv.setBackgroundResource(mapColor.get(subName));

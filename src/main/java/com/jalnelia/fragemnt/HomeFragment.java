@@ -367,9 +367,9 @@ public class HomeFragment extends BaseFragment {
         // the cover flow.
         for (int i = 0; i < SCORE_COUNT; i++) {
             if (i == position) {
-                points[i].setImageResource(R.mipmap.guide_point_select);
+                points[i].setBackgroundResource(R.mipmap.guide_point_select);
             } else {
-                points[i].setImageResource(R.mipmap.guide_point_normal);
+                points[i].setBackgroundResource(R.mipmap.guide_point_normal);
             }
         }
         pagerSlidingListener.slidingListener(false);
