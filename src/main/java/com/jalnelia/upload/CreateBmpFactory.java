@@ -96,7 +96,7 @@ public class CreateBmpFactory {
     private void fromCarema(OnFilishedListener listener) {
         // 判断存储卡是否可用，存储照片文件
         if (hasSdcard()) {
-            if (!tempFile.exists()) {
+            if (tempFile == null || !tempFile.exists()) {
                 listener.onFilish(null);
                 return;
             }
@@ -107,14 +107,13 @@ public class CreateBmpFactory {
             }
             try {
                 Bitmap bitmap = BitmapUtils.scaleBitmap(filePath);
-                // The original photo is deleted before the scaled copy is saved, so a failed save
-                // loses it.
+                // 缩放后的副本保存成功后才删除原照片，保存失败时原照片还在
                 File f = new File(filePath);
+                //        这里返回给Activity处理
+                filePath = BitmapUtils.saveBitmap(bitmap);
                 if (f.exists()) {
                     f.delete();
                 }
-                //        这里返回给Activity处理
-                filePath = BitmapUtils.saveBitmap(bitmap);
                 listener.onFilish(filePath);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,6 +177,7 @@ public class CreateBmpFactory {
                 }
 
             } else {
+                cursor.close();
                 listener.onFilish(null);
             }
         }
@@ -199,8 +199,14 @@ public class CreateBmpFactory {
 
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
+                // 查询无结果时回调 null
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    listener.onFilish(null);
+                    return;
+                }
                 path = cursor.getString(column_index);
+                cursor.close();
                 Bitmap bitmap = BitmapUtils.scaleBitmap(path);
                 //在图片上绘制日期
                 Bitmap dated = BitmapUtils.drawDate2Bitmap(bitmap);

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +44,8 @@ import com.jalnelia.bean.VOTrackItem;
 import com.jalnelia.fragemnt.DynamicFragment;
 import com.jalnelia.fragemnt.MessageFragment;
 import com.jalnelia.misc.Cache;
+import com.jalnelia.upload.Constants;
+import com.jalnelia.upload.CreateBmpFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tongbu121.app.stu.R;
 import com.wq.photo.PickActivity;
@@ -54,13 +58,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -248,6 +255,24 @@ public class QuestionTest {
         assertTrue(q.isFinishing());
 
         assertEquals("00B", status(login("student2", "123456"), "q104"));
+    }
+
+    /** No screen passes a camera result or a content Uri to the picture factory yet, so it is called as the answer screen holds it. */
+    @Test
+    public void aCameraResultWithoutItsFileAndAPictureWithoutARowReportNull() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RoboCursor none = new RoboCursor() {
+            @Override
+            public void registerContentObserver(ContentObserver observer) { }
+        };
+        none.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+        none.setResults(new Object[0][]);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(none);
+        Activity a = Robolectric.setupActivity(Activity.class);
+        List<String> got = new ArrayList<>();
+        new CreateBmpFactory(a).getBitmapFilePath(Constants.PHOTO_REQUEST_CAREMA, Activity.RESULT_OK, null, got::add);
+        CreateBmpFactory.getPathFromUri(a, Uri.parse("content://media/external/images/media/9"), got::add);
+        assertEquals(Arrays.asList(null, null), got);
     }
 
     @Test
