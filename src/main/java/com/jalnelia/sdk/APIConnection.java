@@ -29,6 +29,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class APIConnection extends BroadcastReceiver {
@@ -87,7 +88,8 @@ public class APIConnection extends BroadcastReceiver {
     public static int MAX_RESPONSE_TIME = 15;
     public static int MINDER_TIME = 5;
 
-    private static ArrayList<Handler> handlers = new ArrayList<Handler>();
+    // socket thread notifies while screens register/remove on the UI thread
+    private static CopyOnWriteArrayList<Handler> handlers = new CopyOnWriteArrayList<Handler>();
 
     public static Context app_context = null;   // from user, need to check != null
 

@@ -108,6 +108,24 @@ public class APIConnectionTest {
     }
 
     @Test
+    public void aHandlerRemovedWhileAnAnswerIsHandedOutLeavesTheOthersTheirs() {
+        login("student2", "123456");
+        Handler leaving = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                APIConnection.removeHandler(this); // a screen leaves just while the socket thread hands the answer out
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+        };
+        APIConnection.removeHandler(handler);
+        APIConnection.registerHandler(leaving);
+        APIConnection.registerHandler(handler);
+        answers.clear();
+        assertTrue(APIConnection.send("{\"obj\":\"ranking\",\"act\":\"Get\"}"));
+        waitFor(() -> !answers.isEmpty());
+    }
+
+    @Test
     public void wrongPasswordStaysOutOfSession() {
         states.clear();
         login("student1", "wrong");
