@@ -814,8 +814,10 @@ public class APIConnection extends BroadcastReceiver {
     }
     
     public static void releaseWakeLock() {
-        if ( wakelock != null )
+        if ( wakelock != null && wake_lock_acquired == true ) {
             wakelock.release();
+            wake_lock_acquired = false;
+        }
     }
 
     @Override

@@ -150,4 +150,14 @@ public class APIConnectionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> APIConnection.state == States.IN_SESSION && !APIConnection.sess_id.isEmpty() && !APIConnection.sess_id.equals(old));
     }
+
+    @Test
+    public void theWakeLockIsTakenAgainAfterARelease() {
+        Robolectric.buildService(Minder.class).create();
+        APIConnection.acquireWakeLock();
+        APIConnection.releaseWakeLock();
+        APIConnection.acquireWakeLock();
+        APIConnection.releaseWakeLock(); // held again, so not under-locked
+        APIConnection.releaseWakeLock(); // nor is a release of a lock not held
+    }
 }
