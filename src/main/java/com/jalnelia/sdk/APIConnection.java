@@ -772,6 +772,7 @@ public class APIConnection extends BroadcastReceiver {
                 ringtone_media.play();
 
                 // stop ringing after 30 seconds
+                rington_handler.removeCallbacksAndMessages(null);
                 rington_handler.postDelayed(new Runnable(){
                     @Override
                     public void run(){
@@ -887,14 +888,14 @@ public class APIConnection extends BroadcastReceiver {
         printLog( stacktrace );
     }
 
+    private static final ReentrantReadWriteLock rwl = new ReentrantReadWriteLock();
+
     public static void printLog( String log ) {
 
         if ( DEBUG ) {
             Log.e("APIConnection", log);
 
         if ( !logfile.equals("") ) {
-
-            ReentrantReadWriteLock rwl = new ReentrantReadWriteLock();
 
             rwl.writeLock().lock();
             try {

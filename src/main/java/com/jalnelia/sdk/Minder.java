@@ -88,6 +88,7 @@ public class Minder extends Service {
 
     @Override
     public void onDestroy() {
+        connection_minder.removeCallbacks(connection_minder_runnable);
     }
 
     @Override
