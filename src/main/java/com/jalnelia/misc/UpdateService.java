@@ -60,6 +60,7 @@ public class UpdateService extends Service {
             }
             Uri apk = dm.getUriForDownloadedFile(downloadId);
             if (apk == null) {
+                this.stopSelf();
                 return;
             }
             Toast.makeText(this,"下载完成，开始安装",Toast.LENGTH_SHORT).show();

@@ -16,8 +16,8 @@ public abstract class VolleyMisc {
     public Context context;
     private String tag = VolleyMisc.class.getSimpleName();
     //监听器
-    public static Response.Listener<JSONObject> successListener;
-    public static Response.ErrorListener errorListener;
+    public Response.Listener<JSONObject> successListener;
+    public Response.ErrorListener errorListener;
 
     public VolleyMisc(Context context, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
         this.context = context;

@@ -22,6 +22,7 @@ public class LocalDataUtils {
 			String line = "";
 			while ((line = bufReader.readLine()) != null)
 				Result += line;
+			bufReader.close();
 		} catch (Exception e) {
 			Result = null;
 			e.printStackTrace();
@@ -41,6 +42,7 @@ public class LocalDataUtils {
 			String line = "";
 			while ((line = bufReader.readLine()) != null)
 				Result += line;
+			bufReader.close();
 		} catch (Exception e) {
 			Result = null;
 			e.printStackTrace();
