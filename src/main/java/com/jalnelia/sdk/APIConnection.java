@@ -29,6 +29,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class APIConnection extends BroadcastReceiver {
@@ -87,7 +88,8 @@ public class APIConnection extends BroadcastReceiver {
     public static int MAX_RESPONSE_TIME = 15;
     public static int MINDER_TIME = 5;
 
-    private static ArrayList<Handler> handlers = new ArrayList<Handler>();
+    // socket thread notifies while screens register/remove on the UI thread
+    private static CopyOnWriteArrayList<Handler> handlers = new CopyOnWriteArrayList<Handler>();
 
     public static Context app_context = null;   // from user, need to check != null
 
@@ -770,6 +772,7 @@ public class APIConnection extends BroadcastReceiver {
                 ringtone_media.play();
 
                 // stop ringing after 30 seconds
+                rington_handler.removeCallbacksAndMessages(null);
                 rington_handler.postDelayed(new Runnable(){
                     @Override
                     public void run(){
@@ -812,8 +815,10 @@ public class APIConnection extends BroadcastReceiver {
     }
     
     public static void releaseWakeLock() {
-        if ( wakelock != null )
+        if ( wakelock != null && wake_lock_acquired == true ) {
             wakelock.release();
+            wake_lock_acquired = false;
+        }
     }
 
     @Override
@@ -883,14 +888,14 @@ public class APIConnection extends BroadcastReceiver {
         printLog( stacktrace );
     }
 
+    private static final ReentrantReadWriteLock rwl = new ReentrantReadWriteLock();
+
     public static void printLog( String log ) {
 
         if ( DEBUG ) {
             Log.e("APIConnection", log);
 
         if ( !logfile.equals("") ) {
-
-            ReentrantReadWriteLock rwl = new ReentrantReadWriteLock();
 
             rwl.writeLock().lock();
             try {

@@ -108,6 +108,24 @@ public class APIConnectionTest {
     }
 
     @Test
+    public void aHandlerRemovedWhileAnAnswerIsHandedOutLeavesTheOthersTheirs() {
+        login("student2", "123456");
+        Handler leaving = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                APIConnection.removeHandler(this); // a screen leaves just while the socket thread hands the answer out
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+        };
+        APIConnection.removeHandler(handler);
+        APIConnection.registerHandler(leaving);
+        APIConnection.registerHandler(handler);
+        answers.clear();
+        assertTrue(APIConnection.send("{\"obj\":\"ranking\",\"act\":\"Get\"}"));
+        waitFor(() -> !answers.isEmpty());
+    }
+
+    @Test
     public void wrongPasswordStaysOutOfSession() {
         states.clear();
         login("student1", "wrong");
@@ -131,5 +149,15 @@ public class APIConnectionTest {
         waitFor(() -> APIConnection.websocket == null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> APIConnection.state == States.IN_SESSION && !APIConnection.sess_id.isEmpty() && !APIConnection.sess_id.equals(old));
+    }
+
+    @Test
+    public void theWakeLockIsTakenAgainAfterARelease() {
+        Robolectric.buildService(Minder.class).create();
+        APIConnection.acquireWakeLock();
+        APIConnection.releaseWakeLock();
+        APIConnection.acquireWakeLock();
+        APIConnection.releaseWakeLock(); // held again, so not under-locked
+        APIConnection.releaseWakeLock(); // nor is a release of a lock not held
     }
 }
