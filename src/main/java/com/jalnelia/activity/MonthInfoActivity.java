@@ -51,7 +51,7 @@ public class MonthInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(id)) {
             map.put("id", id);
         }
-        JSONObject job = Internet.getJson("bill", "MonthInfo", null);
+        JSONObject job = Internet.getJson("bill", "MonthInfo", map);
         JsonRequest<JSONObject> request = new JsonObjectRequest(Request.Method.POST,
           Internet.api, job, new Response.Listener<JSONObject>() {
             

@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.JsonRequest;
 import com.jalnelia.AppTestSupport;
+import com.jalnelia.net.VolleyPlus;
 import com.tongbu121.app.stu.R;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,16 @@ public class MenuScreensTest {
         assertEquals("+ 30分钟", text(plus, R.id.minute));
         assertEquals("完成周测奖励", text(plus, R.id.text));
         assertEquals("- 15分钟", text(minus, R.id.minute));
+    }
+
+    @Test
+    public void billOpenedWithAnIdSendsIt() {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        VolleyPlus.getInstance().getRequestQueue().addRequestFinishedListener(r -> sent.add(r instanceof JsonRequest ? new String(((JsonRequest<?>) r).getBody()) : ""));
+        MonthInfoActivity_.intent(main).extra("id", "m11").start();
+        AppTestSupport.started(main, MonthInfoActivity_.class);
+        waitFor(() -> sent.stream().anyMatch(b -> b.contains("\"MonthInfo\"")));
+        assertTrue(sent.stream().anyMatch(b -> b.contains("\"MonthInfo\"") && b.contains("\"data\":{\"id\":\"m11\"}")));
     }
 
     @Test
