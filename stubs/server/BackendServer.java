@@ -252,7 +252,6 @@ public class BackendServer {
             return o("io", "o", "obj", obj, "act", act, "response", dispatch(obj + "/" + act, people.get(uid), data, req));
         } catch (ApiError e) {
             JsonObject out = o("io", "o", "obj", obj, "act", "error", "error", o("errCode", e.code, "errMsg", e.getMessage()));
-            if ("course".equals(obj)) out.add("response", o("tongbu", new JsonArray()));
             return out;
         }
     }

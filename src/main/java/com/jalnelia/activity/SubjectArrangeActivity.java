@@ -28,6 +28,8 @@ import com.jalnelia.adapter.CalendarAdapter;
 import com.jalnelia.adapter.SubjectAdapter;
 import com.jalnelia.bean.CourseInfoBean;
 import com.jalnelia.bean.CourseTongBu;
+import com.jalnelia.bean.VOBase;
+import com.jalnelia.misc.UIHelper;
 import com.jalnelia.net.Internet;
 import com.jalnelia.net.VolleyPlus;
 import com.jalnelia.utils.CalendarUtilsi030;
@@ -159,6 +161,11 @@ public class SubjectArrangeActivity extends BaseActivity {
 
     void setVSub(JSONObject result){
         JSONObject response = result.optJSONObject("response");
+        if (response == null) { // 出错的回复没有 response：同网络出错，提示（100 回登录）后刷新
+            UIHelper.isOnLine(new Gson().fromJson(result.toString(), VOBase.class), aty);
+            subAdapter.notifyDataSetChanged();
+            return;
+        }
         Log.v("this", "response.toString()  =  " + response.toString());
         Gson gson = new Gson();
         CourseTongBu courseTongBu = gson.fromJson(response.toString(),CourseTongBu.class);
@@ -217,6 +224,7 @@ public class SubjectArrangeActivity extends BaseActivity {
             vFore.setText(mapName.get(subject)); //设置name
             vFore.setBackgroundResource(mapColor.get(subject));
 //                设置每个日程的背景颜色，资源id的颜色
+            arrColor.recycle();
         }
         listPreserve.clear();
         listPreserve.addAll(listSubjects);
@@ -249,6 +257,7 @@ public class SubjectArrangeActivity extends BaseActivity {
                     String subject = bean.getSubject();
                 tv.setText(mapName.get(subject));
                 tv.setBackgroundResource(mapColor.get(subject));
+                arrColor.recycle();
 
             }
         });

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.JsonRequest;
 import com.jalnelia.AppTestSupport;
+import com.jalnelia.misc.Cache;
 import com.jalnelia.net.VolleyPlus;
 import com.tongbu121.app.stu.R;
 
@@ -106,6 +107,16 @@ public class MenuScreensTest {
         waitFor(() -> a.listSubjects.stream().anyMatch(b -> b.date != null && b.date >= nextMonday));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) a.findViewById(R.id.tvCurrentTime)).getText().toString().startsWith(md.format(mon.getTime()) + "—"));
+    }
+
+    @Test
+    public void timetableErrorReplyReturnsToLogin() {
+        SubjectArrangeActivity_ a = open(R.id.vCourse, SubjectArrangeActivity_.class);
+        waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
+        Cache.token = "expired";
+        a.findViewById(R.id.lowerweek_btn).performClick();
+        AppTestSupport.started(a, LoginActivity_.class);
+        assertTrue(a.isFinishing());
     }
 
     @Test
