@@ -49,8 +49,9 @@ public class WebActivity extends BaseActivity {
                     UpdateService_.intent(aty).extra("url",url)
                             .extra("appName",appName)
                             .start();
+                    return true;
                 }
-                return true;
+                return false; // 其他链接照常在本页打开
             }
         });
         vWeb.loadUrl(url);

@@ -2,6 +2,7 @@ package com.jalnelia.activity;
 
 import static com.jalnelia.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +133,8 @@ public class SummaryListTest {
     public void downloadLinkStartsUpdateThatOffersInstall() {
         WebActivity_ web = openItem(R.id.vQuery, TaskQueryActivity_.class, 0);
         WebView v = web.findViewById(R.id.vWeb);
-        shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "http://download.fir.im/apps/stu.apk");
+        assertFalse(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, Cache.taskPageUrlPre + "tk4"));
+        assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "http://download.fir.im/apps/stu.apk"));
         Intent start = shadowOf(web).getNextStartedService();
         assertEquals(UpdateService_.class.getName(), start.getComponent().getClassName());
         UpdateService_ service = Robolectric.buildService(UpdateService_.class, start).create().startCommand(0, 1).get();
