@@ -463,14 +463,14 @@ public class ReadSubjectActivity extends BaseActivity {
                     }
                     break;
                 case 3: // camera
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
 
                         Uri uri = data.getData();
                         onDialog(uri);
 
                     } else {
-                        // No returned intent: use the output URI saved before the camera was
-                        // launched.
+                        // No returned intent or no URI in it: use the output URI saved before the
+                        // camera was launched.
                         if (uri != null)
                             onDialog(uri);
                     }
@@ -583,7 +583,11 @@ public class ReadSubjectActivity extends BaseActivity {
                     subject = new Subject();
                     subject.setTitle(info.getDescription());
                     subject.setRetrievalDate("0000-00-00");
-                    // Requires at least one detail; only the first one decides what is shown.
+                    // Only the first detail decides what is shown; with none, only the title shows.
+                    if (details == null || details.isEmpty()) {
+                        initControls();
+                        return;
+                    }
                     VOReadSubject.DetailsBean detailsBean = details.get(0);
                     // Only "img" (type 4) and "html" (type 1) are mapped; any other display type
                     // leaves the subject's default data type.

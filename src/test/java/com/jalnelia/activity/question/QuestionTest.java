@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -213,6 +214,18 @@ public class QuestionTest {
         tap(q.findViewById(R.id.vAnswer));
         waitFor(() -> "暂无答案".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ViewGroup) q.findViewById(R.id.layAnswer)).getChildCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aQuestionWithoutDetailsShowsItsTitle() throws Exception {
+        MainActivity_ main = login("student1", "123456");
+        status(main, "q107");
+        synchronized (AppTestSupport.server()) {
+            ((Map<String, JsonObject>) state("questions")).get("q107").add("details", new JsonArray());
+        }
+        ReadSubjectActivity_ q = openFromHome(main, "q107");
+        assertEquals("完形填空练习", ((TextView) q.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test
