@@ -64,6 +64,8 @@ public abstract class QuestionActivity extends BaseActivity {
      */
     protected String photos_id = "";
     protected List<String> list = new ArrayList<>();
+    /** 本次确定时有图片没传上（失败或非 200），则不提交 */
+    protected boolean uploadFailed;
     /**
      * Images to upload, keyed by file path; a crop replaces the value under the same key, so only
      * the cropped file is uploaded.
@@ -150,8 +152,12 @@ public abstract class QuestionActivity extends BaseActivity {
             pb.setVisibility(View.VISIBLE);
             vShade.setVisibility(View.VISIBLE);
             etDescribe.setCursorVisible(false);
-            // One count per image; refreshUI counts down after each HTTP 200 reply, and
-            // uploadFileDone runs only after every count is gone.
+            // One count per image; refreshUI counts down after each HTTP 200 reply and onFailure
+            // after any other outcome. uploadFileDone runs only after every count is gone, and
+            // only when every image got its id; otherwise the user can confirm again.
+            photos_id = "";
+            list.clear();
+            uploadFailed = false;
             CountDownLatch countDownLatch = new CountDownLatch(mapUri.size());
             Log.e("======mapUri", mapUri.toString());
             for (Map.Entry<String, Uri> ent : mapUri.entrySet()) {
@@ -165,7 +171,8 @@ public abstract class QuestionActivity extends BaseActivity {
             }
             try {
                 countDownLatch.await();
-                uploadFileDone();
+                if (!uploadFailed)
+                    uploadFileDone();
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
@@ -293,6 +300,14 @@ public abstract class QuestionActivity extends BaseActivity {
     class oCallback implements okhttp3.Callback {
         Uri uri;
         CountDownLatch countDownLatch;
+        // 回调在 OkHttp 的线程上，进度和遮罩交给主线程隐藏
+        final Runnable hide = new Runnable() {
+            @Override
+            public void run() {
+                pb.setVisibility(View.INVISIBLE);
+                vShade.setVisibility(View.INVISIBLE);
+            }
+        };
 
         public oCallback(Uri uri, CountDownLatch countDownLatch) {
             this.uri = uri;
@@ -322,26 +337,33 @@ public abstract class QuestionActivity extends BaseActivity {
                     }
                 } else {
                     toastShort(R.string.network_failure);
+                    onFailure(call, null);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                onFailure(call, e);
+            } finally {
+                response.close();
             }
         }
 
         void refreshUI(String result) {
-            pb.setVisibility(View.INVISIBLE);
-            vShade.setVisibility(View.INVISIBLE);
-            if (!list.contains(result)) {
-                list.add(result);
-                photos_id += result + ",";
+            runOnUiThread(hide);
+            // 几张图的回调可能同时到
+            synchronized (list) {
+                if (!list.contains(result)) {
+                    list.add(result);
+                    photos_id += result + ",";
+                }
             }
             countDownLatch.countDown();
         }
 
         @Override
         public void onFailure(Call call, IOException e) {
-            pb.setVisibility(View.INVISIBLE);
-            vShade.setVisibility(View.INVISIBLE);
+            runOnUiThread(hide);
+            uploadFailed = true;
+            countDownLatch.countDown();
         }
     }
 }

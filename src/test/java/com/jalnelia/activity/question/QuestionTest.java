@@ -255,6 +255,22 @@ public class QuestionTest {
         pick(a, a.findViewById(R.id.ivAddPhoto));
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.layIVs)).getChildCount());
         ((EditText) a.findViewById(R.id.etDescribe)).setText("我的答案");
+        AppTestSupport.setOnline(false);
+        Thread ui = Thread.currentThread(), dog = new Thread(() -> {
+            try {
+                Thread.sleep(20000);
+                ui.interrupt();
+            } catch (InterruptedException e) {
+            }
+        });
+        dog.start();
+        a.findViewById(R.id.vComfirm).performClick(); // waits for the failed upload
+        assertTrue("confirm still waits after a failed upload", dog.isAlive());
+        dog.interrupt();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.vShade).getVisibility());
+        AppTestSupport.setOnline(true);
         a.findViewById(R.id.vComfirm).performClick();
         waitFor(a::isFinishing);
         shadowOf(q).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
