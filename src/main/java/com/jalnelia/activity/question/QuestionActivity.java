@@ -194,9 +194,9 @@ public abstract class QuestionActivity extends BaseActivity {
                 Bitmap bitmap = null;
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                    // The tag is the mapUri key that a finished crop overwrites; for the first
-                    // image it follows uriCrop when one was passed.
-                    iv.setTag(GalteTo.getPathByURI(aty, uriCrop == null ? uri : uriCrop));
+                    // The tag is the mapUri key that a finished crop overwrites, the path of the
+                    // image shown, also when a crop starts from the original uriCrop.
+                    iv.setTag(GalteTo.getPathByURI(aty, uri));
                     iv.setImageBitmap(BitmapUtils.zoom(bitmap, width, width));
                     iv.setPadding(10, 0, 0, 0);
                     final ImageView view = iv;

@@ -280,6 +280,25 @@ public class QuestionTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aRecroppedAnswerSendsOnlyTheCrop() throws Exception {
+        ReadSubjectActivity_ q = openFromHome(login("student2", "123456"), "q104");
+        q.findViewById(R.id.vHomework).performClick();
+        Intent request = shadowOf(q).getNextStartedActivity(); // as after a crop on the question screen:
+        request.putExtra("uri", Uri.fromFile(png("crop.png"))).putExtra("uriCrop", Uri.fromFile(png("photo.png")));
+        QuesAnswerActivity_ a = Robolectric.buildActivity(QuesAnswerActivity_.class, request).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) a.findViewById(R.id.layIVs)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(2, crop.requestCode);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        a.findViewById(R.id.vComfirm).performClick();
+        waitFor(a::isFinishing);
+        JsonArray details = ((Map<String, JsonObject>) state("questions")).get("q104").getAsJsonArray("details");
+        assertEquals(1, details.get(details.size() - 1).getAsJsonObject().get("content").getAsString().split(",").length);
+    }
+
+    @Test
     public void aFeedPicturePublishesAPostAndTheFeedReloads() throws Exception {
         MainActivity_ main = login("student2", "123456");
         main.findViewById(R.id.tabDynamic).performClick();
