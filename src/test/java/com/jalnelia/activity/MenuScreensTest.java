@@ -15,8 +15,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.JsonRequest;
 import com.jalnelia.AppTestSupport;
 import com.jalnelia.adapter.CalendarAdapter;
+import com.jalnelia.misc.Cache;
+import com.jalnelia.net.VolleyPlus;
 import com.tongbu121.app.stu.R;
 
 import org.junit.Before;
@@ -33,6 +36,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,16 @@ public class MenuScreensTest {
         assertEquals("+ 30分钟", text(plus, R.id.minute));
         assertEquals("完成周测奖励", text(plus, R.id.text));
         assertEquals("- 15分钟", text(minus, R.id.minute));
+    }
+
+    @Test
+    public void billOpenedWithAnIdSendsIt() {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        VolleyPlus.getInstance().getRequestQueue().addRequestFinishedListener(r -> sent.add(r instanceof JsonRequest ? new String(((JsonRequest<?>) r).getBody()) : ""));
+        MonthInfoActivity_.intent(main).extra("id", "m11").start();
+        AppTestSupport.started(main, MonthInfoActivity_.class);
+        waitFor(() -> sent.stream().anyMatch(b -> b.contains("\"MonthInfo\"")));
+        assertTrue(sent.stream().anyMatch(b -> b.contains("\"MonthInfo\"") && b.contains("\"data\":{\"id\":\"m11\"}")));
     }
 
     @Test
@@ -97,6 +111,16 @@ public class MenuScreensTest {
         assertTrue(((TextView) a.findViewById(R.id.tvCurrentTime)).getText().toString().startsWith(md.format(mon.getTime()) + "—"));
         CalendarAdapter sundays = new CalendarAdapter(a, new GregorianCalendar(2026, Calendar.DECEMBER, 20));
         assertEquals("12-14 12-20", md.format(sundays.getItem(0)) + " " + md.format(sundays.getItem(6)));
+    }
+
+    @Test
+    public void timetableErrorReplyReturnsToLogin() {
+        SubjectArrangeActivity_ a = open(R.id.vCourse, SubjectArrangeActivity_.class);
+        waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
+        Cache.token = "expired";
+        a.findViewById(R.id.lowerweek_btn).performClick();
+        AppTestSupport.started(a, LoginActivity_.class);
+        assertTrue(a.isFinishing());
     }
 
     @Test

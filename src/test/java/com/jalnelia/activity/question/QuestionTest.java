@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -223,6 +224,18 @@ public class QuestionTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aQuestionWithoutDetailsShowsItsTitle() throws Exception {
+        MainActivity_ main = login("student1", "123456");
+        status(main, "q107");
+        synchronized (AppTestSupport.server()) {
+            ((Map<String, JsonObject>) state("questions")).get("q107").add("details", new JsonArray());
+        }
+        ReadSubjectActivity_ q = openFromHome(main, "q107");
+        assertEquals("完形填空练习", ((TextView) q.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
     public void anHtmlQuestionLoadsItsPage() {
         ReadSubjectActivity_ q = openFromHome(login("student2", "123456"), "q108");
         WebView page = q.findViewById(R.id.wvHtmlContent);
@@ -249,6 +262,22 @@ public class QuestionTest {
         pick(a, a.findViewById(R.id.ivAddPhoto));
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.layIVs)).getChildCount());
         ((EditText) a.findViewById(R.id.etDescribe)).setText("我的答案");
+        AppTestSupport.setOnline(false);
+        Thread ui = Thread.currentThread(), dog = new Thread(() -> {
+            try {
+                Thread.sleep(20000);
+                ui.interrupt();
+            } catch (InterruptedException e) {
+            }
+        });
+        dog.start();
+        a.findViewById(R.id.vComfirm).performClick(); // waits for the failed upload
+        assertTrue("confirm still waits after a failed upload", dog.isAlive());
+        dog.interrupt();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.vShade).getVisibility());
+        AppTestSupport.setOnline(true);
         a.findViewById(R.id.vComfirm).performClick();
         waitFor(a::isFinishing);
         shadowOf(q).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
@@ -273,6 +302,25 @@ public class QuestionTest {
         new CreateBmpFactory(a).getBitmapFilePath(Constants.PHOTO_REQUEST_CAREMA, Activity.RESULT_OK, null, got::add);
         CreateBmpFactory.getPathFromUri(a, Uri.parse("content://media/external/images/media/9"), got::add);
         assertEquals(Arrays.asList(null, null), got);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecroppedAnswerSendsOnlyTheCrop() throws Exception {
+        ReadSubjectActivity_ q = openFromHome(login("student2", "123456"), "q104");
+        q.findViewById(R.id.vHomework).performClick();
+        Intent request = shadowOf(q).getNextStartedActivity(); // as after a crop on the question screen:
+        request.putExtra("uri", Uri.fromFile(png("crop.png"))).putExtra("uriCrop", Uri.fromFile(png("photo.png")));
+        QuesAnswerActivity_ a = Robolectric.buildActivity(QuesAnswerActivity_.class, request).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) a.findViewById(R.id.layIVs)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(2, crop.requestCode);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        a.findViewById(R.id.vComfirm).performClick();
+        waitFor(a::isFinishing);
+        JsonArray details = ((Map<String, JsonObject>) state("questions")).get("q104").getAsJsonArray("details");
+        assertEquals(1, details.get(details.size() - 1).getAsJsonObject().get("content").getAsString().split(",").length);
     }
 
     @Test
