@@ -111,6 +111,8 @@ public class ArcProgressBar extends View {
         switch (style) {
         // Only STROKE draws progress; FILL and other values leave just the background arc.
         case STROKE:
+        	// A total of zero (no score yet) has no progress to draw.
+        	if (mTtotalScore == 0) break;
         	paint.setStyle(Paint.Style.STROKE);
         	//画已达标分数
         	paint.setColor(context.getResources().getColor(com.tongbu121.app.stu.R.color.blue_green));
@@ -131,8 +133,7 @@ public class ArcProgressBar extends View {
      * 设置进度
      */
     public synchronized void setProgress(int totalScore,int targetScore,int actualScore) {
-        // Only negatives are rejected; callers must keep totalScore above zero because onDraw
-        // divides by it.
+        // Only negatives are rejected; a total of zero draws just the background arc.
         if (actualScore < 0||targetScore < 0||totalScore < 0) {
             throw new IllegalArgumentException("progress not less than 0");
         }

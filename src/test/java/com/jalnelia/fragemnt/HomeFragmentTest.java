@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import com.jalnelia.activity.MainActivity_;
 import com.jalnelia.activity.ReadSubjectActivity_;
 import com.jalnelia.net.Internet;
 import com.jalnelia.utils.MapParcel;
+import com.jalnelia.widget.RoundProgressBar;
 import com.tongbu121.app.stu.R;
 
 import java.net.HttpURLConnection;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,6 +129,14 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, layMsg.getVisibility());
         home.findViewById(R.id.vComment).performClick();
         assertEquals(View.GONE, layMsg.getVisibility());
+    }
+
+    @Test
+    public void scoreRingDrawsATotalOfZero() {
+        RoundProgressBar ring = new RoundProgressBar(RuntimeEnvironment.getApplication(), null);
+        ring.setProgress(0, 0, 0); // a subject without a score yet
+        ring.layout(0, 0, 200, 200);
+        ring.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
