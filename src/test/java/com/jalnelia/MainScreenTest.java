@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +62,18 @@ public class MainScreenTest {
         assertEquals(DragLayout.Status.Open, drawer.getStatus());
         main.findViewById(R.id.vRanking).performClick();
         assertEquals(RankingActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DragLayout.Status.Close, drawer.getStatus());
+    }
+
+    @Test
+    @Config(qualifiers = "w1300dp-h800dp-xhdpi") // wide enough for a swipe of 720 px on the content beside the menu
+    public void rightSwipeOnTheContentClosesTheMenu() {
+        int w = drawer.getWidth();
+        float x = w * 0.7f + 10, y = drawer.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w - 1, y, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w - 1, y, 0));
         assertEquals(DragLayout.Status.Close, drawer.getStatus());
     }
 

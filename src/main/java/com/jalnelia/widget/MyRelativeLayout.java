@@ -64,6 +64,7 @@ public boolean onTouchEvent(MotionEvent event) {
 	   }else {
 		   return false;
 	   }
-	   return false;
+	   //按下：开启状态下由自己接住，之后的抬起才会传到这里
+	   return mDragLayout.getStatus()!=DragLayout.Status.Close;
 	}
 }
