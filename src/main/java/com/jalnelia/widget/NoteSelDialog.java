@@ -16,6 +16,7 @@ import com.tongbu121.app.stu.R;
 
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.util.Calendar;
 import java.util.List;
 
 public class NoteSelDialog extends Dialog implements AdapterView.OnItemClickListener, View.OnClickListener{
@@ -71,6 +72,9 @@ public class NoteSelDialog extends Dialog implements AdapterView.OnItemClickList
 		
 		lyt_dismiss.setOnClickListener(this);
 		tv_sure.setOnClickListener(this);
+		tv_7day.setOnClickListener(this);
+		tv_1month.setOnClickListener(this);
+		tv_3month.setOnClickListener(this);
 		
 		// Only the start field is prefilled, with today's date.
 		Date curDate = new Date(System.currentTimeMillis());
@@ -118,6 +122,16 @@ public class NoteSelDialog extends Dialog implements AdapterView.OnItemClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_7day:
+		case R.id.tv_1month:
+		case R.id.tv_3month:
+			// A quick range runs from its first day to today; seven days include today.
+			Calendar c = Calendar.getInstance();
+			if (v.getId() == R.id.tv_7day) c.add(Calendar.DAY_OF_YEAR, -6);
+			else c.add(Calendar.MONTH, v.getId() == R.id.tv_1month ? -1 : -3);
+			edt_start_time.setText(StringUtil.getTimeString(c.getTime()));
+			edt_end_time.setText(StringUtil.getTimeString(new Date(System.currentTimeMillis())));
+			break;
 		case R.id.lyt_dismiss:
 			dismiss();
 			break;

@@ -16,6 +16,7 @@ import com.tongbu121.app.stu.R;
 
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -78,6 +79,9 @@ public class PaperSelDialog extends Dialog implements AdapterView.OnItemClickLis
 
 		lyt_dismiss.setOnClickListener(this);
 		tv_sure.setOnClickListener(this);
+		tv_7day.setOnClickListener(this);
+		tv_1month.setOnClickListener(this);
+		tv_3month.setOnClickListener(this);
 
 		// Only the start field is prefilled, with the current time. The end field keeps whatever
 		// the layout gives it.
@@ -123,6 +127,16 @@ public class PaperSelDialog extends Dialog implements AdapterView.OnItemClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_7day:
+		case R.id.tv_1month:
+		case R.id.tv_3month:
+			// A quick range runs from its first day to today; seven days include today.
+			Calendar c = Calendar.getInstance();
+			if (v.getId() == R.id.tv_7day) c.add(Calendar.DAY_OF_YEAR, -6);
+			else c.add(Calendar.MONTH, v.getId() == R.id.tv_1month ? -1 : -3);
+			edt_start_time.setText(StringUtil.getTimeString(c.getTime()));
+			edt_end_time.setText(StringUtil.getTimeString(new Date(System.currentTimeMillis())));
+			break;
 		case R.id.lyt_dismiss:
 			dismiss();
 			break;

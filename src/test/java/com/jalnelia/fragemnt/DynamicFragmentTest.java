@@ -33,6 +33,7 @@ import com.jalnelia.bean.VOTrackItem;
 import com.tongbu121.app.stu.R;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -273,6 +274,11 @@ public class DynamicFragmentTest {
             TextView chosen = subjects.getAdapter().getView(1, null, subjects).findViewById(R.id.tv_type);
             assertEquals("数学", chosen.getText().toString());
             assertEquals(main.getResources().getColor(R.color.white), chosen.getCurrentTextColor());
+            if (dialog.findViewById(R.id.tv_7day) != null) { // 近7天 fills the time range
+                dialog.findViewById(R.id.tv_7day).performClick();
+                assertEquals(LocalDate.now().minusDays(6).toString(), ((EditText) dialog.findViewById(R.id.edt_start_time)).getText().toString());
+                assertEquals(LocalDate.now().toString(), ((EditText) dialog.findViewById(R.id.edt_end_time)).getText().toString());
+            }
             dialog.findViewById(R.id.tv_sure).performClick();
             assertFalse(dialog.isShowing());
         }
