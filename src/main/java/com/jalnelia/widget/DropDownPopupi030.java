@@ -494,9 +494,10 @@ public class DropDownPopupi030 extends PopupWindow implements
 	private void subjstate(String state) {
 		Date date = new Date();
 		// Calendar counts Sunday as 1 and Saturday as 7, so day runs from 0 (Sunday) to 6
-		// (Saturday).
-		int day = getDay(date) - 1;// 获取当前星期几
-		int time = getTime(date);// 获取当前小时
+		// (Saturday). A later week shown is wholly to come (as on Sunday, day 0), an earlier one
+		// wholly past (as at 24:00 of its Sunday, column 6: day 7, hour 24).
+		int day = week > 0 ? 0 : week < 0 ? 7 : getDay(date) - 1;// 获取当前星期几
+		int time = week < 0 ? 24 : getTime(date);// 获取当前小时
 		switch (state) {
 		case "已完成":
 			int x = 0;

@@ -137,6 +137,25 @@ public class MenuScreensTest {
     }
 
     @Test
+    public void timetableStateFilterOnOtherWeeks() {
+        SubjectArrangeActivity_ a = open(R.id.vCourse, SubjectArrangeActivity_.class);
+        waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
+        int[][] weekAndState = {{1, R.id.nearby_threen_chk}, {-1, R.id.neary_six_chk}}; // nothing done yet, nothing left
+        for (int[] w : weekAndState) {
+            while (a.week != w[0]) {
+                a.findViewById(a.week < w[0] ? R.id.lowerweek_btn : R.id.uperweek_btn).performClick();
+                String monday = SubjectArrangeActivity.getLastWeekMonday(a.week);
+                waitFor(() -> a.listSubjects.stream().filter(b -> b.date != null && new SimpleDateFormat("yyyy-MM-dd").format(b.date).compareTo(monday) >= 0).count() == 21);
+            }
+            a.findViewById(R.id.vTitleRight).performClick();
+            a.mDropDownPopu.getContentView().findViewById(w[1]).performClick();
+            a.mDropDownPopu.getContentView().findViewById(R.id.confirm_btn).performClick();
+            waitFor(() -> a.vList.stream().allMatch(v -> v.getVisibility() == View.GONE));
+            assertTrue(a.listSubjects.stream().allMatch(b -> b.getSubject().isEmpty()));
+        }
+    }
+
+    @Test
     public void settingsSwitchRoutesSound() {
         SettingActivity a = open(R.id.vSetting, SettingActivity.class);
         ListView lv = ((PreferenceFragment) a.getFragmentManager().findFragmentById(android.R.id.content)).getView().findViewById(android.R.id.list);
