@@ -1,6 +1,7 @@
 package com.jalnelia.widget;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -19,7 +20,9 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.jalnelia.activity.SubjectArrangeActivity_;
 import com.jalnelia.bean.CourseInfoBean;
 import com.jalnelia.bean.CourseTongBu;
+import com.jalnelia.bean.VOBase;
 import com.jalnelia.misc.Cache;
+import com.jalnelia.misc.UIHelper;
 import com.jalnelia.net.Internet;
 import com.jalnelia.net.VolleyPlus;
 import com.google.gson.Gson;
@@ -351,6 +354,11 @@ public class DropDownPopupi030 extends PopupWindow implements
 				@Override
 				public void onResponse(JSONObject result) {
 					JSONObject jObj = result.optJSONObject("response");
+					if (jObj == null) { // 出错的回复没有 response：同网络出错，提示（100 回登录）后刷新
+						UIHelper.isOnLine(new Gson().fromJson(result.toString(), VOBase.class), (Activity) context);
+						hd.obtainMessage(2).sendToTarget();
+						return;
+					}
 					String json = jObj.toString();
 
 					// 使用gson解析json
@@ -493,10 +501,10 @@ public class DropDownPopupi030 extends PopupWindow implements
 	@SuppressLint("SimpleDateFormat")
 	private void subjstate(String state) {
 		Date date = new Date();
-		// Calendar counts Sunday as 1 and Saturday as 7, so day runs from 0 (Sunday) to 6
-		// (Saturday). A later week shown is wholly to come (as on Sunday, day 0), an earlier one
-		// wholly past (as at 24:00 of its Sunday, column 6: day 7, hour 24).
-		int day = week > 0 ? 0 : week < 0 ? 7 : getDay(date) - 1;// 获取当前星期几
+		// Calendar counts Sunday as 1 and Saturday as 7; day is today's column plus one, from 1
+		// (Monday) to 7 (Sunday, the last column of its week). A later week shown is wholly to come
+		// (day 0), an earlier one wholly past (as at 24:00 of its Sunday: day 7, hour 24).
+		int day = week > 0 ? 0 : week < 0 ? 7 : (getDay(date) + 5) % 7 + 1;// 获取当前星期几
 		int time = week < 0 ? 24 : getTime(date);// 获取当前小时
 		switch (state) {
 		case "已完成":
@@ -504,8 +512,7 @@ public class DropDownPopupi030 extends PopupWindow implements
 		
 			// Example for Wednesday at 14:00 (day 3): columns 6, 5, 4 and 3 are blanked whole.
 			// Column 2 is blanked from row 8 (cell 58) for 24 - 14 = 10 rows. Before 06:00 today's
-			// rows are all to come, as at 06:00. On Sunday (day 0) the week shown is the next one,
-			// so every column is blanked whole.
+			// rows are all to come, as at 06:00. A later week (day 0) is blanked whole.
 			for (int i = 6; i >= Math.max(day - 1, 0); i--) {
 				if (i == day-1) {
 					x = 0;

@@ -16,7 +16,6 @@ import com.tongbu121.app.stu.R;
 
 import java.sql.Date;
 import java.sql.Timestamp;
-import java.util.Calendar;
 import java.util.List;
 
 public class NoteSelDialog extends Dialog implements AdapterView.OnItemClickListener, View.OnClickListener{
@@ -125,12 +124,7 @@ public class NoteSelDialog extends Dialog implements AdapterView.OnItemClickList
 		case R.id.tv_7day:
 		case R.id.tv_1month:
 		case R.id.tv_3month:
-			// A quick range runs from its first day to today; seven days include today.
-			Calendar c = Calendar.getInstance();
-			if (v.getId() == R.id.tv_7day) c.add(Calendar.DAY_OF_YEAR, -6);
-			else c.add(Calendar.MONTH, v.getId() == R.id.tv_1month ? -1 : -3);
-			edt_start_time.setText(StringUtil.getTimeString(c.getTime()));
-			edt_end_time.setText(StringUtil.getTimeString(new Date(System.currentTimeMillis())));
+			TaskSelDialog.setQuickRange(v.getId(), edt_start_time, edt_end_time);
 			break;
 		case R.id.lyt_dismiss:
 			dismiss();

@@ -127,18 +127,24 @@ public class TaskSelDialog extends Dialog implements AdapterView.OnItemClickList
 		}
 	}
 
+	/**
+	 * 快捷时间段（近7天、近1个月、近3个月）：从其第一天到今天，近7天含今天
+	 */
+	static void setQuickRange(int id, EditText start, EditText end) {
+		Calendar c = Calendar.getInstance();
+		if (id == R.id.tv_7day) c.add(Calendar.DAY_OF_YEAR, -6);
+		else c.add(Calendar.MONTH, id == R.id.tv_1month ? -1 : -3);
+		start.setText(StringUtil.getTimeString(c.getTime()));
+		end.setText(StringUtil.getTimeString(new Date(System.currentTimeMillis())));
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_7day:
 		case R.id.tv_1month:
 		case R.id.tv_3month:
-			// A quick range runs from its first day to today; seven days include today.
-			Calendar c = Calendar.getInstance();
-			if (v.getId() == R.id.tv_7day) c.add(Calendar.DAY_OF_YEAR, -6);
-			else c.add(Calendar.MONTH, v.getId() == R.id.tv_1month ? -1 : -3);
-			edt_start_time.setText(StringUtil.getTimeString(c.getTime()));
-			edt_end_time.setText(StringUtil.getTimeString(new Date(System.currentTimeMillis())));
+			setQuickRange(v.getId(), edt_start_time, edt_end_time);
 			break;
 		case R.id.lyt_dismiss:
 			dismiss();

@@ -115,12 +115,21 @@ public class MenuScreensTest {
 
     @Test
     public void timetableErrorReplyReturnsToLogin() {
-        SubjectArrangeActivity_ a = open(R.id.vCourse, SubjectArrangeActivity_.class);
-        waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
-        Cache.token = "expired";
-        a.findViewById(R.id.lowerweek_btn).performClick();
-        AppTestSupport.started(a, LoginActivity_.class);
-        assertTrue(a.isFinishing());
+        String token = Cache.token;
+        for (boolean popup : new boolean[]{false, true}) { // next week, or the filter popup's query
+            Cache.token = token;
+            SubjectArrangeActivity_ a = open(R.id.vCourse, SubjectArrangeActivity_.class);
+            waitFor(() -> a.listSubjects.stream().filter(b -> !b.getSubject().isEmpty()).count() == 21);
+            Cache.token = "expired";
+            if (popup) {
+                a.findViewById(R.id.vTitleRight).performClick();
+                a.mDropDownPopu.getContentView().findViewById(R.id.confirm_btn).performClick();
+            } else {
+                a.findViewById(R.id.lowerweek_btn).performClick();
+            }
+            AppTestSupport.started(a, LoginActivity_.class);
+            assertTrue(a.isFinishing());
+        }
     }
 
     @Test
@@ -153,9 +162,9 @@ public class MenuScreensTest {
             a.mDropDownPopu.getContentView().findViewById(R.id.nearby_threen_chk).performClick();
             a.mDropDownPopu.getContentView().findViewById(R.id.confirm_btn).performClick();
             waitFor(() -> a.vList.stream().allMatch(v -> v.getVisibility() == View.GONE));
-            int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 2; // column, -1 on Sunday (next week shown)
+            int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7; // column, 6 on Sunday
             for (int i = 0; i < 7 * 19; i++) {
-                boolean toCome = today < 0 || i % 7 > today || i % 7 == today && i / 7 < 18;
+                boolean toCome = i % 7 > today || i % 7 == today && i / 7 < 18;
                 if (toCome) assertEquals("", a.listSubjects.get(i).getSubject());
                 else if (!before.get(i).isEmpty()) assertEquals(before.get(i), a.listSubjects.get(i).getSubject());
             }
