@@ -8,7 +8,7 @@ T=$PWD/target
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar"
 RES=(-S src/main/res)
-PKGS=com.jalnelia.istudio:com.hyphenate.easeui:com.wq.photo
+PKGS=com.jalnelia.istudio
 for aar in "$T"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$T/aar/$name

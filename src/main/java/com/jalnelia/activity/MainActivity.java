@@ -19,6 +19,7 @@ import com.jalnelia.misc.Constant;
 import com.jalnelia.widget.DragLayout;
 import com.jalnelia.widget.MyRelativeLayout;
 import com.tongbu121.app.stu.R;
+import com.wq.photo.widget.PickConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OpenLeftL
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
         Uri uri = null;
-        if (requestCode == 10607) {
+        if (requestCode == PickConfig.PICK_REQUEST_CODE) {
             ArrayList<String> images = data.getStringArrayListExtra("data");
             if (images != null && !images.isEmpty()) uri = Uri.fromFile(new File(images.get(0)));
         } else if (requestCode == Constant.REQUEST_CAMERA_MENU || requestCode == Constant.REQUEST_CAMERA_DYNAMIC) {

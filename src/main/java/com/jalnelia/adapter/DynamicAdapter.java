@@ -93,9 +93,9 @@ public class DynamicAdapter extends BaseAdapter {
             vh = new DynamicHolder();
             convertView = LayoutInflater.from(aty).inflate(R.layout.item_dynamic, null);
             vh.vComment = convertView.findViewById(R.id.vComment);
-            vh.icon = (ImageView) convertView.findViewById(com.wq.photo.R.id.icon);
+            vh.icon = (ImageView) convertView.findViewById(R.id.icon);
             vh.ivAdmire = (ImageView) convertView.findViewById(R.id.vAdmire);
-            vh.tvName = (TextView) convertView.findViewById(com.hyphenate.easeui.R.id.tvName);
+            vh.tvName = (TextView) convertView.findViewById(R.id.tvName);
             vh.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
             vh.tv_comment_num = (TextView) convertView.findViewById(R.id.tv_comment_num);
             vh.tvContent = (TextView) convertView.findViewById(R.id.tvContent);

@@ -89,7 +89,7 @@ public class DynamicAdapterCategory extends BaseAdapter {
 			vh.lyt_voice = (LinearLayout) convertView.findViewById(R.id.lyt_voice);
 			vh.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 			vh.web_error = (WebView) convertView.findViewById(R.id.web_error);
-			vh.scrollView = (ScrollView) convertView.findViewById(com.wq.photo.R.id.scrollView);
+			vh.scrollView = (ScrollView) convertView.findViewById(R.id.scrollView);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();

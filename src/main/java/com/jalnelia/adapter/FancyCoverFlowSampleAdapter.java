@@ -69,7 +69,7 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
             convertView.setLayoutParams(new FancyCoverFlow.LayoutParams((int) (height * 23 / 33.0), height));
 
             viewHolder.tv_discipline = (TextView) convertView.findViewById(R.id.tv_discipline);
-            viewHolder.icon = (ImageView) convertView.findViewById(com.wq.photo.R.id.icon);
+            viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
             LinearLayout.LayoutParams lpIcon = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height >> 2);
             viewHolder.icon.setLayoutParams(lpIcon);
             viewHolder.img_complete = (ImageView) convertView.findViewById(R.id.img_complete);

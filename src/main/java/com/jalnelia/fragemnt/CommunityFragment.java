@@ -40,10 +40,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
 	private void intiView() {
 		img_back = (ImageView) view.findViewById(R.id.img_back);
 		img_message = (ImageView) view.findViewById(R.id.img_message);
-		// These two ids come from other libraries' R classes, so frg_community must contain views
-		// with those ids.
-		img_head = (RoundImageView) view.findViewById(com.wq.photo.R.id.icon);
-		tv_name = (TextView) view.findViewById(com.hyphenate.easeui.R.id.tvName);
+		img_head = (RoundImageView) view.findViewById(R.id.icon);
+		tv_name = (TextView) view.findViewById(R.id.tvName);
 		tv_table = (TextView) view.findViewById(R.id.tv_table);
 
 		img_back.setOnClickListener(this);

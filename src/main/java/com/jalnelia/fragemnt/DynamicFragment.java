@@ -23,6 +23,7 @@ import com.jalnelia.adapter.DynamicAdapter;
 import com.jalnelia.bean.VOTrackGet;
 import com.jalnelia.bean.VOTrackItem;
 import com.jalnelia.misc.Cache;
+import com.jalnelia.misc.Constant;
 import com.jalnelia.net.Internet;
 import com.jalnelia.net.VolleyPlus;
 import com.jalnelia.sql.Globals;
@@ -171,8 +172,8 @@ public class DynamicFragment extends UploadImgFragment {
                 }
             }
         });
-        REQUEST_PHOTO = 5;
-        REQUEST_CAMERA = 7;
+        REQUEST_PHOTO = Constant.REQUEST_PHOTO_DYNAMIC;
+        REQUEST_CAMERA = Constant.REQUEST_CAMERA_DYNAMIC;
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
@@ -90,7 +91,7 @@ public class HomeFragment480 extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_test_rv);
         main_sp = (SpringProgressView) view.findViewById(R.id.main_sp);
         img_more = (ImageView) view.findViewById(R.id.vMore);
-        img_head = (ImageView) view.findViewById(com.wq.photo.R.id.icon);
+        img_head = (ImageView) view.findViewById(R.id.icon);
         img_msg = (ImageView) view.findViewById(R.id.vComment);
         lyt_msg = (LinearLayout) view.findViewById(R.id.vMsg);
         lyt_flow=(LinearLayout)view.findViewById(R.id.lyt_flow);
@@ -159,8 +160,8 @@ public class HomeFragment480 extends BaseFragment {
         // Makes sure the shared queue exists before addToRequestQueue is called.
         VolleyPlus.getInstance(aty);
         JSONObject job = Internet.getJson("index", "Info", null);
-        // Method 1 is Volley's POST, and job is sent as the body to Internet.api.
-        JsonRequest<JSONObject> request = new JsonObjectRequest(1, Internet.api, job,
+        // job is sent as the body to Internet.api.
+        JsonRequest<JSONObject> request = new JsonObjectRequest(Request.Method.POST, Internet.api, job,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject result) {

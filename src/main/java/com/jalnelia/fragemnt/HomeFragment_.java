@@ -102,9 +102,9 @@ public final class HomeFragment_
     public void onViewChanged(HasViews hasViews) {
         // Each id is looked up on its own, and any of them may be missing from the layout, hence
         // the null checks before listeners are attached.
-        layMsg = ((View) hasViews.internalFindViewById(R.id.layMsg));
+        layMsg = hasViews.internalFindViewById(R.id.layMsg);
         vp = ((ViewPager) hasViews.internalFindViewById(R.id.vp));
-        vVOBase = ((View) hasViews.internalFindViewById(R.id.vVOBase));
+        vVOBase = hasViews.internalFindViewById(R.id.vVOBase);
         lvMsg = ((ListView) hasViews.internalFindViewById(R.id.lvMsg));
         tvDate = ((TextView) hasViews.internalFindViewById(R.id.tvDate));
         et = ((LinedEditText) hasViews.internalFindViewById(R.id.et));
@@ -114,7 +114,7 @@ public final class HomeFragment_
         main_sp = ((SpringProgressView) hasViews.internalFindViewById(R.id.main_sp));
         fancyCoverFlow = ((FancyCoverFlow) hasViews.internalFindViewById(R.id.fancyCoverFlow));
         View view_vBack = hasViews.internalFindViewById(R.id.vBack);
-        View view_icon = hasViews.internalFindViewById(com.wq.photo.R.id.icon);
+        View view_icon = hasViews.internalFindViewById(R.id.icon);
         View view_vComment = hasViews.internalFindViewById(R.id.vComment);
         View view_vMore = hasViews.internalFindViewById(R.id.vMore);
         View view_lyt_home = hasViews.internalFindViewById(R.id.lyt_home);

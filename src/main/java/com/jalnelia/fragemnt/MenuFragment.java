@@ -19,6 +19,7 @@ import com.jalnelia.activity.summary.TaskQueryActivity_;
 import com.jalnelia.activity.summary.TaskWrongActivity_;
 import com.jalnelia.istudio.SPUtils;
 import com.jalnelia.misc.Cache;
+import com.jalnelia.misc.Constant;
 import com.jalnelia.misc.HuanXinHelper;
 import com.tongbu121.app.stu.R;
 
@@ -152,8 +153,8 @@ public class MenuFragment extends UploadImgFragment {
     protected void init() {
         // tvName must already be bound when this runs.
         tvName.setText(Cache.displayName);
-        REQUEST_PHOTO = 4;
-        REQUEST_CAMERA = 6;
+        REQUEST_PHOTO = Constant.REQUEST_PHOTO_MENU;
+        REQUEST_CAMERA = Constant.REQUEST_CAMERA_MENU;
     }
 
     /**

@@ -118,9 +118,7 @@ public final class MenuFragment_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // This id comes from com.hyphenate.easeui.R, not the app's R. It must still exist in
-        // lay_menu, or tvName stays null.
-        tvName = ((TextView) hasViews.internalFindViewById(com.hyphenate.easeui.R.id.tvName));
+        tvName = ((TextView) hasViews.internalFindViewById(R.id.tvName));
         vLearning = ((TextView) hasViews.internalFindViewById(R.id.vLearning));
         vLearningAll = hasViews.internalFindViewById(R.id.vLearningAll);
         vUploadImg = ((ImageView) hasViews.internalFindViewById(R.id.vUploadImg));

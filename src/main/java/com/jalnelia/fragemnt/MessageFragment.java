@@ -158,7 +158,7 @@ public class MessageFragment extends BaseFragment {
                 EMConversation conversation = lv.getItem(position);
                 String username = conversation.getUserName();
                 if (username.equals(EMClient.getInstance().getCurrentUser()))
-                    toastShort(com.hyphenate.easeui.R.string.Cant_chat_with_yourself);
+                    toastShort(R.string.Cant_chat_with_yourself);
                 else {
                     // 进入聊天页面
                     String userName = conversation.getUserName();

@@ -46,9 +46,9 @@ public class UploadImgFragment extends BaseFragment {
         pickConfigbuilder.spanCount(4); // 每行显示个数
         pickConfigbuilder.actionBarcolor(Color.parseColor("#15B5FF"));// 标题栏颜色
         pickConfigbuilder.statusBarcolor(Color.parseColor("#6699ff"));// 状态栏颜色
-        // Cropping is turned off only when the code equals 4. Since REQUEST_PHOTO was just
+        // Cropping is turned off only for the menu photo. Since REQUEST_PHOTO was just
         // assigned, the outcome depends on that field's value.
-        if (Constant.REQUEST_CODE == 4) {
+        if (Constant.REQUEST_CODE == Constant.REQUEST_PHOTO_MENU) {
             pickConfigbuilder.isneedcrop(false); // 进行配置
 
         } else {
@@ -83,7 +83,7 @@ public class UploadImgFragment extends BaseFragment {
                         pickConfigbuilder.spanCount(4); // 每行显示个数
                         pickConfigbuilder.actionBarcolor(Color.parseColor("#E91E63"));// 标题栏颜色
                         pickConfigbuilder.statusBarcolor(Color.parseColor("#D81B60"));// 状态栏颜色
-                        if (Constant.REQUEST_CODE == 4) {
+                        if (Constant.REQUEST_CODE == Constant.REQUEST_PHOTO_MENU) {
                             pickConfigbuilder.isneedcrop(false); // 进行配置
 
                         } else {

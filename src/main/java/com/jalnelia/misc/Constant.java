@@ -1,5 +1,7 @@
 package com.jalnelia.misc;
 
+import android.app.Activity;
+
 import org.jetbrains.annotations.Contract;
 
 /**
@@ -29,7 +31,7 @@ public class Constant {
     public static final String arr = "arr";
     @Contract(pure = true)
     public static boolean isOK(int resCode) {
-        return resCode == -1;
+        return resCode == Activity.RESULT_OK;
     }
 
 	public static int REQUEST_CODE = 0;

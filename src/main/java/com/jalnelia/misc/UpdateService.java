@@ -54,7 +54,7 @@ public class UpdateService extends Service {
      *接收一个 下载完成的广播 然后进行相关操作
      */
      @Receiver(actions = DownloadManager.ACTION_DOWNLOAD_COMPLETE, registerAt = Receiver.RegisterAt.OnCreateOnDestroy)
-     void receiveInstall(@Receiver.Extra("extra_download_id") long downloadId) {
+     void receiveInstall(@Receiver.Extra(DownloadManager.EXTRA_DOWNLOAD_ID) long downloadId) {
             if (enqueuedDownloadId == -1L || downloadId != enqueuedDownloadId) {
                 return;
             }

@@ -83,7 +83,7 @@ public class RecordDialog extends DialogManager implements View.OnClickListener{
 				setMicImage(recorder.getAmplitude());//设置动画。
 				// Recording ends once 60 seconds are reached.
 				if (time >= 60) {
-					Toast.makeText(context, "时间到了，自动停止录音并保存", 0).show();
+					Toast.makeText(context, "时间到了，自动停止录音并保存", Toast.LENGTH_SHORT).show();
 					stop();
 				}
 			}

@@ -70,18 +70,16 @@ public class ArcProgressBar extends View {
         super(context, attrs, defStyle);
         this.context = context;
         paint = new Paint();
-        // Attributes are read by index, so 0 to 7 must follow the order of the RoundProgressBar
-        // styleable declaration.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,R.styleable.RoundProgressBar);
         // 获取自定义属性和默认值
-        roundColor = mTypedArray.getColor(0, Color.RED);
-        roundProgressColor = mTypedArray.getColor(1, Color.GREEN);
-        textColor = mTypedArray.getColor(3, Color.GREEN);
-        textSize = mTypedArray.getDimension(4, 15);
-        roundWidth = mTypedArray.getDimension(2, 5);
-        mTtotalScore = mTypedArray.getInteger(5, 100);
-        textIsDisplayable = mTypedArray.getBoolean(6, true);
-        style = mTypedArray.getInt(7, 0);
+        roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor, Color.RED);
+        roundProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.GREEN);
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor, Color.GREEN);
+        textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15);
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
+        mTtotalScore = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+        textIsDisplayable = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
+        style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, STROKE);
         mTypedArray.recycle();
     }
 

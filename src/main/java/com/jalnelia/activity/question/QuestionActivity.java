@@ -106,8 +106,8 @@ public abstract class QuestionActivity extends BaseActivity {
         pickConfig.actionBarcolor(Color.parseColor("#15B5FF"));
         pickConfig.statusBarcolor(Color.parseColor("#6699ff"));
 
-        // Cropping is turned off only when Constant.REQUEST_CODE is 4.
-        if(Constant.REQUEST_CODE == 4){
+        // Cropping is turned off only for the menu photo.
+        if(Constant.REQUEST_CODE == Constant.REQUEST_PHOTO_MENU){
             pickConfig.isneedcrop(false);
         }else
             pickConfig.isneedcrop(true);
@@ -128,10 +128,10 @@ public abstract class QuestionActivity extends BaseActivity {
             mapUri.put(GalteTo.getPathByURI(aty, uriShow), uriShow);
         }
 
-        // what 0 is ADD_IMG_FIRST, which shows the uriShow thumbnail. The message is handled after
+        // ADD_IMG_FIRST shows the uriShow thumbnail. The message is handled after
         // init returns, so width is already set when addIV uses it.
         Message msg = mHandler.obtainMessage();
-        msg.what = 0;
+        msg.what = ADD_IMG_FIRST;
         mHandler.sendMessage(msg);
         // Thumbnail side is one eighth of SCW, e.g. 1080 gives 135.
         width = SCW >> 3;
@@ -147,7 +147,7 @@ public abstract class QuestionActivity extends BaseActivity {
     @Click
     void vComfirm() {
         if (mapUri.size() == 0) {
-            Toast.makeText(aty, "请选择图片", 1).show();
+            Toast.makeText(aty, "请选择图片", Toast.LENGTH_LONG).show();
         } else {
             pb.setVisibility(View.VISIBLE);
             vShade.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public abstract class QuestionActivity extends BaseActivity {
                     String tag = (String) ivCrop.getTag();
                     mapUri.put(tag, GalteTo.saveCrop(aty, bitmap));
                     break;
-                case 10607:
+                case PickConfig.PICK_REQUEST_CODE:
                     ArrayList<String> images
                             = data.getStringArrayListExtra("data");
                     String filepath = images.get(0);
