@@ -78,7 +78,7 @@ public class BaseActivity extends ABaseActivity {
         //关闭sso授权
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
-            public void onShare(Platform platform, cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
+            public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 d("oks.setShareContentCustomizeCallback");
                 // Forces a web-page share on every platform, whatever its default type.
                 paramsToShare.setShareType(Platform.SHARE_WEBPAGE);

@@ -4,12 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -69,7 +67,7 @@ public class ChatActivity extends BaseActivity {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String path = GalteTo.getPathByURI(aty, (Uri) intent.getParcelableExtra(Constant.uri));
+            String path = GalteTo.getPathByURI(aty, intent.getParcelableExtra(Constant.uri));
             if (path != null) {
                 send(EMMessage.createImageSendMessage(path, false, conversation.getUserName()));
             }

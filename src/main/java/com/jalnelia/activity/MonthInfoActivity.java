@@ -84,21 +84,21 @@ public class MonthInfoActivity extends BaseActivity {
 
     class MonthInfoAdapter extends BaseAdapter {
         private Context context;
-        private List<VOMonthInfo.ResponseBean.ItemsBean> friends;
+        private List<VOMonthInfo.ResponseBean.ItemsBean> items;
 
-        public MonthInfoAdapter(Context context, List<VOMonthInfo.ResponseBean.ItemsBean> agents) {
+        public MonthInfoAdapter(Context context, List<VOMonthInfo.ResponseBean.ItemsBean> items) {
             this.context = context;
-            friends = agents;
+            this.items = items;
         }
 
         @Override
         public int getCount() {
-            return friends.size();
+            return items.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return friends.get(position);
+            return items.get(position);
         }
 
         @Override
@@ -125,7 +125,7 @@ public class MonthInfoActivity extends BaseActivity {
                 viewHolder = (ViewHolder) v.getTag();
             }
 
-            VOMonthInfo.ResponseBean.ItemsBean bean = friends.get(position);
+            VOMonthInfo.ResponseBean.ItemsBean bean = items.get(position);
             // The sign is written by hand. Positive values get "+ " and all others get "- " with
             // the absolute value: 30 shows "+ 30分钟", -15 shows "- 15分钟", and 0 shows "- 0分钟".
             if(bean.getMinute()>0){

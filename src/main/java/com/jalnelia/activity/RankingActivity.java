@@ -150,21 +150,21 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 
     class RankingAdapter extends BaseAdapter {
         private Context context;
-        private List<VORankingGet.ItmsBean> friends;
+        private List<VORankingGet.ItmsBean> items;
 
-        public RankingAdapter(Context context, List<VORankingGet.ItmsBean> agents) {
+        public RankingAdapter(Context context, List<VORankingGet.ItmsBean> items) {
             this.context = context;
-            friends = agents;
+            this.items = items;
         }
 
         @Override
         public int getCount() {
-            return friends.size();
+            return items.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return friends.get(position);
+            return items.get(position);
         }
 
         @Override
@@ -192,7 +192,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
                 viewHolder = (ViewHolder) v.getTag();
             }
 
-            VORankingGet.ItmsBean bean = friends.get(position);
+            VORankingGet.ItmsBean bean = items.get(position);
             viewHolder.tvName.setText(bean.getUserName());
             viewHolder.tvRanking.setText(bean.getRangking());
             viewHolder.tvContent.setText(bean.getComment());

@@ -255,7 +255,7 @@ public class ReadSubjectActivity extends BaseActivity {
         tbmvTopBar.hideRightTextButton();
         // The "id" entry must be a String; the same id is sent by both the question request and
         // the answer request.
-        id = (String) mapParcel.getMap().get("id");
+        id = mapParcel.getMap().get("id");
         loadDataInit();
     }
 
@@ -391,12 +391,12 @@ public class ReadSubjectActivity extends BaseActivity {
         String urlHost = Cache.imgHost + s[position];
         // Only the displayed image gets the imgOri suffix; the full-screen viewer receives the
         // URLs without it.
-        String urlMini = urlHost.concat(Cache.imgOri);
+        String urlOri = urlHost.concat(Cache.imgOri);
         int height = SCH;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         lp.topMargin = GalteTo.dp2px(res, 10);
         iv.setLayoutParams(lp);
-        Glide.with(aty).load(urlMini).into(iv);
+        Glide.with(aty).load(urlOri).into(iv);
 
 
         setIVBig(iv, imageUrl, position);

@@ -357,16 +357,14 @@ public class SubjectArrangeActivity extends BaseActivity {
         cal.setFirstDayOfWeek(Calendar.MONDAY); // 一周从周一到周日，周日仍属本周
         cal.add(Calendar.DATE, n * 7);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        String monday = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
-        return  monday;
+        return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
     }
     public static String getLastWeekSunday(int n){
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.add(Calendar.DATE, n * 7);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        String monday = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
-        return  monday;
+        return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
     }
 
 }

@@ -242,7 +242,7 @@ public class Data {
 			discipline.setIsAdd(true);
 			else 
 			discipline.setIsAdd(false);
-			discipline.setTestUrl(listInt.get(i));
+			discipline.setIconRes(listInt.get(i));
 			
 			list.add(discipline);
 		}

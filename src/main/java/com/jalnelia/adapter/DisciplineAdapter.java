@@ -54,7 +54,7 @@ public class DisciplineAdapter extends  RecyclerView.Adapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // With a null root, the layout_* attributes on the item layout's root element are not
         // applied.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rb_code_type,null);

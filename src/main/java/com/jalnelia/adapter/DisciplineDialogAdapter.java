@@ -47,7 +47,7 @@ public class DisciplineDialogAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.discipline_item, null);
         }
         Discipline discipline = list.get(position);
-        ((ImageView) convertView.findViewById(R.id.img_discipline)).setImageResource(discipline.getTestUrl());
+        ((ImageView) convertView.findViewById(R.id.img_discipline)).setImageResource(discipline.getIconRes());
         ((TextView) convertView.findViewById(R.id.tvTitle)).setText(discipline.getName());
         convertView.setAlpha(discipline.isAdd() ? 1f : 0.4f);
         return convertView;

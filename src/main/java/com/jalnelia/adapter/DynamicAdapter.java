@@ -309,8 +309,7 @@ public class DynamicAdapter extends BaseAdapter {
             lp.rightMargin = GalteTo.dp2px(res, marSide);
             iv.setLayoutParams(lp);
 
-            GVHolder vhImg = new GVHolder(iv);
-            return vhImg;
+            return new GVHolder(iv);
         }
 
 
@@ -321,7 +320,7 @@ public class DynamicAdapter extends BaseAdapter {
             // in Cache.imgOri.
             final String urlHost = Cache.imgHost + list.get(position);//imgUrl Host
             String urlMini = urlHost + Cache.imgMini;
-            Glide.with(((Activity) aty))
+            Glide.with(aty)
                     .load(urlMini)
                     .into(iv);
 
@@ -336,7 +335,7 @@ public class DynamicAdapter extends BaseAdapter {
                     final MatrixImageView vImg = (MatrixImageView) vPop.findViewById(R.id.iv);
                     final PopupWindow popup = new PopupWindow(vPop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-                    Glide.with(((Activity) aty))
+                    Glide.with(aty)
                             .load(urlHost + Cache.imgOri)
                             .asBitmap()
                             .into(new SimpleTarget<Bitmap>() {
@@ -350,7 +349,7 @@ public class DynamicAdapter extends BaseAdapter {
                     //使整个activity的透明度降至0.2
                     final Window window = aty.getWindow();
                     final WindowManager.LayoutParams lpWin = window.getAttributes();
-                    lpWin.alpha = (float) 0.2;
+                    lpWin.alpha = 0.2f;
                     window.setAttributes(lpWin);
 
                     vPop.setFocusableInTouchMode(true);
@@ -369,7 +368,7 @@ public class DynamicAdapter extends BaseAdapter {
                     popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            lpWin.alpha = (float) 1;
+                            lpWin.alpha = 1f;
                             window.setAttributes(lpWin);
                             int direPortrait = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                             setScreenDire(direPortrait, iv);

@@ -147,14 +147,14 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
         viewHolder.img_complete.setLayoutParams(lp3);
     }
 
-    public String getStatusById(String pos) {
+    public String getStatusById(String statusCode) {
         String s = null;
         String str = new Gson().toJson(Cache.taskStatuses);
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(pos))
+        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(statusCode))
             try {
                 JSONObject obj = new JSONObject(str);
                 if (obj != null && obj.length() != 0) {
-                    s = obj.optString(pos);
+                    s = obj.optString(statusCode);
                 }
             } catch (JSONException e) {
             }

@@ -58,7 +58,7 @@ public class SubjectAdapter extends BaseAdapter {
         //控件设置，重新设置布局参数
         TextView tv = viewHolder.subjectTv;
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-                AbsListView.LayoutParams.MATCH_PARENT, (int)context.getResources().getDimensionPixelOffset(R.dimen.heiGVCalendar));
+                AbsListView.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelOffset(R.dimen.heiGVCalendar));
         convertView.setLayoutParams(lp);
 
         CourseInfoBean subject = subjects.get(position);

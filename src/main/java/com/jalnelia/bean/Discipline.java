@@ -1,13 +1,13 @@
 package com.jalnelia.bean;
 
 /**
- * 学科：testUrl 为图标资源 id
+ * 学科：iconRes 为图标资源 id
  */
 public class Discipline {
     private int id;
     private String name;
     private boolean isAdd;
-    private int testUrl;
+    private int iconRes;
 
     public int getId() {
         return id;
@@ -33,11 +33,11 @@ public class Discipline {
         this.isAdd = isAdd;
     }
 
-    public int getTestUrl() {
-        return testUrl;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public void setTestUrl(int testUrl) {
-        this.testUrl = testUrl;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 }

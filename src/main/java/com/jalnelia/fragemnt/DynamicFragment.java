@@ -166,8 +166,8 @@ public class DynamicFragment extends UploadImgFragment {
                 // Fires only when the content bottom grows by more than SCH >> 2. For example,
                 // with SCH = 1920 the bottom must move down by more than 480 px. Then the input
                 // bar is hidden.
-                boolean keyboardShown = (oldBottom != bottom && bottom - oldBottom > SCH >> 2);
-                if (keyboardShown) {
+                boolean keyboardHidden = (oldBottom != bottom && bottom - oldBottom > SCH >> 2);
+                if (keyboardHidden) {
                     layET.setVisibility(View.INVISIBLE);
                 }
             }

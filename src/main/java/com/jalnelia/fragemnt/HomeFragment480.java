@@ -146,8 +146,8 @@ public class HomeFragment480 extends BaseFragment {
         });
         layoutAdder.setSlidingListener(new LayoutAdder.SlidingListener() {
             @Override
-            public void onSlidingListener(boolean isSliding) {
-                pagerSlidingListener.slidingListener(isSliding);
+            public void onSlidingListener(boolean enable) {
+                pagerSlidingListener.slidingListener(enable);
             }
         });
     }
@@ -213,9 +213,9 @@ public class HomeFragment480 extends BaseFragment {
                 dialog.setListener(new DisciplineDialog.SelItemListener() {
                     @Override
                     public void selItem(int id) {
-                        // The dialog's id uses the setodayListt numbering: 0 means all tasks, n
+                        // The dialog's id uses the setTodayList numbering: 0 means all tasks, n
                         // means the nth subject.
-                        setodayListt(id);
+                        setTodayList(id);
                         dialog.dismiss();
                     }
                 });
@@ -296,7 +296,7 @@ public class HomeFragment480 extends BaseFragment {
      * position 2 shows listVO.get(1). fAdapter must already exist, which means the gallery was
      * laid out with a non-zero height.
      */
-    private void setodayListt(int position) {
+    private void setTodayList(int position) {
         if (position > 0) {
             fAdapter.update(listVO.get(position - 1).getTasks());
         } else {
@@ -331,7 +331,7 @@ public class HomeFragment480 extends BaseFragment {
         adapter.setOnItemClickListener(new DisciplineAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                setodayListt(position + 1);
+                setTodayList(position + 1);
             }
         });
     }

@@ -52,7 +52,7 @@ public class MessageFragment extends BaseFragment {
     View vBack, vTitleRight, pb;
     @ViewById
     EaseConversationList lv;
-    private List<VOFriend> VOFriends;
+    private List<VOFriend> voFriends;
     private List<VOGrouper> voGroups;
     private HashMap<String, VOGrouper> mapGroup = new HashMap<>();
     private HashMap<String, VOFriend> mapFriend = new HashMap<>();
@@ -145,7 +145,7 @@ public class MessageFragment extends BaseFragment {
      */
     private void initRes(VOContactList voBoss) {
         VOContactList.ResponseBean response = voBoss.getResponse();
-        VOFriends = response.getFriends();
+        voFriends = response.getFriends();
         voGroups = response.getGrouper();
 
         isResume = true;
@@ -166,11 +166,11 @@ public class MessageFragment extends BaseFragment {
                     // other type is treated as a group with chatType 2. The extra is null when the
                     // map has no entry for that name.
                     if (conversation.getType() == EMConversation.EMConversationType.Chat) {
-                        VOFriend VOFriend = mapFriend.get(userName);
-                        ChatActivity_.intent(aty).extra("chatType", 1).extra("friend", VOFriend).start();
+                        VOFriend voFriend = mapFriend.get(userName);
+                        ChatActivity_.intent(aty).extra("chatType", 1).extra("friend", voFriend).start();
                     } else {
-                        VOGrouper voDepartment = mapGroup.get(userName);
-                        ChatActivity_.intent(aty).extra("chatType", 2).extra("group", voDepartment).start();
+                        VOGrouper voGroup = mapGroup.get(userName);
+                        ChatActivity_.intent(aty).extra("chatType", 2).extra("group", voGroup).start();
 
                     }
 
@@ -219,8 +219,8 @@ public class MessageFragment extends BaseFragment {
      */
     private List getConversationList() {
         List<EMConversation> list = new ArrayList<>();
-        if (VOFriends != null) {
-            for (VOFriend vo : VOFriends) {
+        if (voFriends != null) {
+            for (VOFriend vo : voFriends) {
                 String uid = vo.getPhone();
                 // A friend whose phone equals this fixed value gets no conversation, no map
                 // entries and no request.

@@ -191,7 +191,7 @@ public class CreateBmpFactory {
                                       Uri selectedImg, OnFilishedListener listener) {
         if (selectedImg != null) {
             String path = null;
-            if (selectedImg.getScheme().toString().compareTo("content") == 0) {
+            if (selectedImg.getScheme().compareTo("content") == 0) {
                 String[] proj = {MediaStore.Images.Media.DATA};
 
                 CursorLoader cursorLoader = new CursorLoader(context, selectedImg, proj, null, null, null);
@@ -219,7 +219,7 @@ public class CreateBmpFactory {
                     Log.e("保存图片", "图片保存失败");
                     listener.onFilish(null);
                 }
-            } else if (selectedImg.getScheme().toString().compareTo("file") == 0) {
+            } else if (selectedImg.getScheme().compareTo("file") == 0) {
                 path = selectedImg.toString().replace("file://", "");
                 Bitmap bitmap = BitmapUtils.scaleBitmap(path);
                 //在图片上绘制日期

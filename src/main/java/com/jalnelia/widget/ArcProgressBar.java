@@ -36,11 +36,11 @@ public class ArcProgressBar extends View {
 	private float roundWidth;
 
 	// 最大进度
-	private int mTtotalScore;
+	private int mTotalScore;
 
 	// 当前进度
 	private int mActualScore;
-	private int mTtargetintScore;
+	private int mTargetScore;
 
 	// 是否显示中间的进度
 	private boolean textIsDisplayable;
@@ -77,7 +77,7 @@ public class ArcProgressBar extends View {
         textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor, Color.GREEN);
         textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15);
         roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
-        mTtotalScore = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+        mTotalScore = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
         textIsDisplayable = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
         style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, STROKE);
         mTypedArray.recycle();
@@ -110,17 +110,17 @@ public class ArcProgressBar extends View {
         // Only STROKE draws progress; FILL and other values leave just the background arc.
         case STROKE:
         	// A total of zero (no score yet) has no progress to draw.
-        	if (mTtotalScore == 0) break;
+        	if (mTotalScore == 0) break;
         	paint.setStyle(Paint.Style.STROKE);
         	//画已达标分数
         	paint.setColor(context.getResources().getColor(com.tongbu121.app.stu.R.color.blue_green));
         	// Sweep uses integer division: a total of 100 and a target of 45 give 180*45/100 = 81
         	// degrees.
-        	canvas.drawArc(oval, 180, 180*mTtargetintScore/mTtotalScore , false, paint);
+        	canvas.drawArc(oval, 180, 180*mTargetScore/mTotalScore , false, paint);
         	//画实际分数分数
         	paint.setColor(roundProgressColor);
         	// Drawn after the target arc, so the actual arc covers it where they overlap.
-        	canvas.drawArc(oval, 180, 180*mActualScore/mTtotalScore , false, paint);
+        	canvas.drawArc(oval, 180, 180*mActualScore/mTotalScore , false, paint);
         	break;
         default:
         	break;
@@ -137,17 +137,17 @@ public class ArcProgressBar extends View {
         }
         // Synchronized and redrawn through postInvalidate, so this may be called off the UI
         // thread.
-        mTtotalScore = totalScore;
+        mTotalScore = totalScore;
         
-        mTtargetintScore = targetScore;
+        mTargetScore = targetScore;
         
         mActualScore = actualScore;
         // Scores above the total are clamped so no arc sweeps past 180 degrees.
-        if (mActualScore > mTtotalScore)
-        	mActualScore = mTtotalScore;
+        if (mActualScore > mTotalScore)
+        	mActualScore = mTotalScore;
         
-        if (mTtargetintScore > mTtotalScore)
-        	mTtargetintScore = mTtotalScore;
+        if (mTargetScore > mTotalScore)
+        	mTargetScore = mTotalScore;
         
         // 重新绘制
         postInvalidate();

@@ -291,14 +291,14 @@ public class DropDownPopupi030 extends PopupWindow implements
 			// filters then leave the grid untouched. Subject and exam values come from view tags,
 			// while kecheng and laiyuan come from the visible text. This means every subject and
 			// exam checkbox in the layout needs a tag, or getTag() throws a NullPointerException.
-			String issubject = "";
+			String subject = "";
 			String kecheng = "不限";
 			String shijian = "不限";
 			String laiyuan = "";
 			for (int i = 0; i < subjectLinkedList.size(); i++) {
 				CheckedTextView chk_tv = subjectLinkedList.get(i);
 				if (chk_tv.isChecked()) {
-					issubject =chk_tv.getTag().toString();
+					subject =chk_tv.getTag().toString();
 				}
 			}
 			for (int i = 0; i < kechengLinkedList.size(); i++) {
@@ -342,7 +342,7 @@ public class DropDownPopupi030 extends PopupWindow implements
 			postParams.put("end",
 					SubjectArrangeActivity_.getLastWeekSunday(week));
 
-			postParams.put("subject", issubject);
+			postParams.put("subject", subject);
 
 			// 编写JSON
 			JSONObject param = Internet.getJson("course", "Query", postParams);
@@ -370,20 +370,20 @@ public class DropDownPopupi030 extends PopupWindow implements
 					for (int i = 0; i < tongbu.size(); i++) {
 						CourseInfoBean courseInfoBean = tongbu.get(i);
 						int weekday = courseInfoBean.getDayofweek();
-						int pag_num_start = courseInfoBean.getPlanBegin()
+						int startHour = courseInfoBean.getPlanBegin()
 								/ 3600;
-						int pag_num_end = courseInfoBean.getPlanEnd()
+						int duration = courseInfoBean.getPlanEnd()
 								- courseInfoBean.getPlanBegin();
 						// Each cell index is (hour - 6) * 7 + dayofweek - 1, with planBegin
 						// counted in seconds. For example, planBegin 28800 gives hour 8, and
 						// dayofweek 3 gives (8 - 6) * 7 + 2 = 16. The hour must be 6..24 and
 						// dayofweek 1..7, or set() throws IndexOutOfBoundsException.
-						int flag = (pag_num_start - 6) * 7 + weekday - 1;
+						int flag = (startHour - 6) * 7 + weekday - 1;
 						subjects.set(flag, courseInfoBean);
 						// A course longer than 2400 seconds also fills the next hour row. (hour -
 						// 5) equals (hour + 1 - 6), so hour 8 on day 3 also fills cell 23.
-						if (pag_num_end > 2400) {
-							flag = (pag_num_start - 5) * 7 + weekday - 1;
+						if (duration > 2400) {
+							flag = (startHour - 5) * 7 + weekday - 1;
 							subjects.set(flag, courseInfoBean);
 						}
 
@@ -480,12 +480,12 @@ public class DropDownPopupi030 extends PopupWindow implements
 	}
 
 	private void event(String finalShijian) {
-		if (!(finalShijian.equals("不限"))) {
+		if (!finalShijian.equals("不限")) {
 			for (int i = 0; i < subjects.size(); i++) {
 				CourseInfoBean cur = subjects.get(i);
 				// Cells with a null or empty status are never blanked by this filter.
 				if(cur.getStatus() != null && cur.getStatus().length() > 0){
-					if (!(cur.getStatus().equals(finalShijian))) {
+					if (!cur.getStatus().equals(finalShijian)) {
 							CourseInfoBean cib = new CourseInfoBean();
 							cib.setSubject("");
 							subjects.set(i, cib);
@@ -569,13 +569,11 @@ public class DropDownPopupi030 extends PopupWindow implements
 
 		// "HH" yields the hour in the range 0..23.
 		SimpleDateFormat sdf = new SimpleDateFormat("HH");
-		String today = sdf.format(date);
-		return Integer.valueOf(today);
+		return Integer.valueOf(sdf.format(date));
 	}
 	public static int getDay(Date date) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		int d = cal.get(Calendar.DAY_OF_WEEK);
-		return d;
+		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 }

@@ -72,6 +72,6 @@ public class LayoutAdder {
     }
 
     public interface SlidingListener {
-        void onSlidingListener(boolean isSliding);
+        void onSlidingListener(boolean enable);
     }
 }

@@ -190,11 +190,11 @@ public class PopupRanking extends PopupWindow implements View.OnClickListener {
 	/**
 	 * 按钮的选择字样
 	 */
-	private void changeTitle(int arg0) {
-		// Checks only the box at arg0 and clears the rest. For example, changeTitle(2) leaves only
+	private void changeTitle(int index) {
+		// Checks only the box at index and clears the rest. For example, changeTitle(2) leaves only
 		// englishChk checked. An index outside 0..9 clears every box.
 		for (int i = 0; i < subjectLinkedList.size(); i++) {
-			if (arg0 == i) {
+			if (index == i) {
 				subjectLinkedList.get(i).setChecked(true);
 			} else {
 				subjectLinkedList.get(i).setChecked(false);
@@ -205,10 +205,10 @@ public class PopupRanking extends PopupWindow implements View.OnClickListener {
 	/**
 	 * 作答类型的选择字样
 	 */
-	private void changeType(int arg0) {
+	private void changeType(int index) {
 		// Same single-select rule for the 5 answer types. An index outside 0..4 clears every box.
 		for (int i = 0; i < shijuanLinkedList.size(); i++) {
-			if (arg0 == i) {
+			if (index == i) {
 				shijuanLinkedList.get(i).setChecked(true);
 			} else {
 				shijuanLinkedList.get(i).setChecked(false);

@@ -114,7 +114,7 @@ public class PopupSummary extends PopupWindow implements OnClickListener {
 	}
 	
 	public interface OnConfirmClickListener {
-		public void onConfirmClick(String subjectid, String startTime, String endTime);
+		public void onConfirmClick(String subject, String startTime, String endTime);
 	}
 	
 	/**
@@ -212,7 +212,7 @@ public class PopupSummary extends PopupWindow implements OnClickListener {
 			dismiss();
 			if(onConfirm!=null) {
 				// Sends the field text as it stands, which the user may have typed over, and the
-				// checked subject's label text as subjectid.
+				// checked subject's label text as subject.
 				onConfirm.onConfirmClick(subject, startEt.getText().toString(), endEt.getText().toString());
 			}
 			break;

@@ -57,7 +57,7 @@ public class QuesAnswerActivity extends QuestionActivity {
             // a question.
             data.put("detail", obj_details);
 
-           String taskId = (String) mapParcel.getMap().get("taskId");
+           String taskId = mapParcel.getMap().get("taskId");
 
             // ext is attached only when the caller passed a non-empty taskId; otherwise data has
             // no ext key.

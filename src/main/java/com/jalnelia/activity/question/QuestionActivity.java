@@ -167,7 +167,7 @@ public abstract class QuestionActivity extends BaseActivity {
                 Log.e("======path", path);
                 // The path is read from the stored Uri, since after a crop the value is the saved
                 // crop, not the file named by the key.
-                UIHelper.uploadByOKHttp(path, new oCallback(ent.getValue(), countDownLatch));
+                UIHelper.uploadByOKHttp(path, new UploadCallback(ent.getValue(), countDownLatch));
             }
             try {
                 countDownLatch.await();
@@ -297,7 +297,7 @@ public abstract class QuestionActivity extends BaseActivity {
         }
     }
 
-    class oCallback implements okhttp3.Callback {
+    class UploadCallback implements okhttp3.Callback {
         Uri uri;
         CountDownLatch countDownLatch;
         // 回调在 OkHttp 的线程上，进度和遮罩交给主线程隐藏
@@ -309,7 +309,7 @@ public abstract class QuestionActivity extends BaseActivity {
             }
         };
 
-        public oCallback(Uri uri, CountDownLatch countDownLatch) {
+        public UploadCallback(Uri uri, CountDownLatch countDownLatch) {
             this.uri = uri;
             this.countDownLatch = countDownLatch;
         }

@@ -94,26 +94,26 @@ public class SummaryActivity extends BaseActivity implements PopupSummary.OnConf
         String subjectId = getSubjectIdByName(subject);
         VolleyPlus.getInstance(aty);
 
-        Map<String, String> id = new HashMap<>();
-        id.put("index", "1");
+        Map<String, String> params = new HashMap<>();
+        params.put("index", "1");
         if (!TextUtils.isEmpty(subjectId)) {
-            id.put("subject", subjectId);
+            params.put("subject", subjectId);
         }
         if (!TextUtils.isEmpty(beginDate)) {
-            id.put("beginDate", beginDate);
+            params.put("beginDate", beginDate);
         }
         if (!TextUtils.isEmpty(endDate)) {
-            id.put("endDate", endDate);
+            params.put("endDate", endDate);
         }
         if (!TextUtils.isEmpty(type)) {
-            id.put("type", type);
+            params.put("type", type);
         }
-        JSONObject job = Internet.getJson(queryHead, queryWhat, id);
+        JSONObject job = Internet.getJson(queryHead, queryWhat, params);
 
         VolleyPlus.addToRequestQueue(job, new VolleyPlus.StorageCallback() {
             @Override
             public void success(JSONObject response) {
-                com.jalnelia.bean.VOSummaryClass voBoss = new Gson().fromJson(response.toString(), VOSummaryClass.class);
+                VOSummaryClass voBoss = new Gson().fromJson(response.toString(), VOSummaryClass.class);
                 VOSummaryClass.ResponseBean responseBean = voBoss.getResponse();
 
                 // The title is written into the response before saving so that readData(title)
@@ -178,11 +178,10 @@ public class SummaryActivity extends BaseActivity implements PopupSummary.OnConf
      * empty map, no match or an unparsable map.
      */
     private String getSubjectIdByName(String subject) {
-        String s2 = new Gson().toJson(Cache.subjects);
-        String str = null;
-        if (!TextUtils.isEmpty(s2) && !TextUtils.isEmpty(subject)) {
+        String subjectsJson = new Gson().toJson(Cache.subjects);
+        if (!TextUtils.isEmpty(subjectsJson) && !TextUtils.isEmpty(subject)) {
             try {
-                JSONObject obj = new JSONObject(s2);
+                JSONObject obj = new JSONObject(subjectsJson);
                 if (obj == null || obj.length() == 0) {
                     return null;
                 }
@@ -199,7 +198,7 @@ public class SummaryActivity extends BaseActivity implements PopupSummary.OnConf
                 // unparseable subject map: no id
             }
         }
-        return str;
+        return null;
     }
 
     private AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {

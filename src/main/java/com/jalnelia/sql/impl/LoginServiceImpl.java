@@ -57,8 +57,6 @@ public class LoginServiceImpl extends DbService implements LoginService {
     public VOLogin readData() throws DbException {
 
         // Only the top-level VOLogin row is read back. Nested beans are not reattached here.
-        VOLogin voBoss = (VOLogin) findFirst(VOLogin.class);
-
-        return voBoss;
+        return (VOLogin) findFirst(VOLogin.class);
     }
 }

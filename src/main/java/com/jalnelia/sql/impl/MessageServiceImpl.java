@@ -23,12 +23,12 @@ public class MessageServiceImpl extends DbService implements MessageService {
 
         VOContactList.ResponseBean response = voBoss.getResponse();
 
-        List<VOFriend> VOFriends = response.getFriends();
-        if (VOFriends != null) {
-            for (VOFriend friend : VOFriends) {
+        List<VOFriend> voFriends = response.getFriends();
+        if (voFriends != null) {
+            for (VOFriend friend : voFriends) {
             }
         }
-        saveAll(VOFriends);
+        saveAll(voFriends);
 
         List<VOGrouper> voGroups = response.getGrouper();
 
@@ -56,14 +56,14 @@ public class MessageServiceImpl extends DbService implements MessageService {
     @Override
     public VOContactList readData() throws DbException {
         // top-level friends only: group members carry a parent id
-        List<VOFriend> VOFriends = (List<VOFriend>) findAll(Selector.from(VOFriend.class).where("parentId", "=", null));
+        List<VOFriend> voFriends = (List<VOFriend>) findAll(Selector.from(VOFriend.class).where("parentId", "=", null));
 
         // All groups are returned. Their members are not attached here.
         List<VOGrouper> voGroups = (List<VOGrouper>) findAll(VOGrouper.class);
 
         VOContactList.ResponseBean response = new VOContactList.ResponseBean();
-        if (VOFriends != null)
-            response.setFriends(VOFriends);
+        if (voFriends != null)
+            response.setFriends(voFriends);
         if (voGroups != null)
             response.setGrouper(voGroups);
 

@@ -44,7 +44,6 @@ public class SummaryServiceImpl extends DbService implements SummaryService {
     @Override
     public VOSummaryClass.ResponseBean readData(String title) throws DbException {
 
-        VOSummaryClass.ResponseBean responseBean = (VOSummaryClass.ResponseBean) findFirst(Selector.from(VOSummaryClass.ResponseBean.class).where("title", "=", title));
-        return responseBean;
+        return (VOSummaryClass.ResponseBean) findFirst(Selector.from(VOSummaryClass.ResponseBean.class).where("title", "=", title));
     }
 }

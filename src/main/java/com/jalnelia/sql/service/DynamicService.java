@@ -4,7 +4,7 @@ import com.jalnelia.bean.VOTrackGet;
 import com.lidroid.xutils.exception.DbException;
 
 /**
- * Reads and stores VOTrackGet data in the local database, selected by state and page.
+ * Reads and stores VOTrackGet data in the local database, paged by page size and page index.
  */
 public interface DynamicService {
 
@@ -14,7 +14,7 @@ public interface DynamicService {
      * @return
      * @throws DbException
      */
-    VOTrackGet readData(int state, int page) throws DbException;
+    VOTrackGet readData(int pageSize, int pageIndex) throws DbException;
 
     /**
      * 保存数据进数据库

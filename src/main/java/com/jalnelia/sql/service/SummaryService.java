@@ -4,7 +4,7 @@ import com.jalnelia.bean.VOSummaryClass;
 import com.lidroid.xutils.exception.DbException;
 
 /**
- * Saves a whole VOSummaryClass but reads back only its ResponseBean, selected by a state string.
+ * Saves a whole VOSummaryClass but reads back only its ResponseBean, selected by its title.
  */
 public interface SummaryService {
 
@@ -14,7 +14,7 @@ public interface SummaryService {
      * @return
      * @throws DbException
      */
-    VOSummaryClass.ResponseBean readData(String state) throws DbException;
+    VOSummaryClass.ResponseBean readData(String title) throws DbException;
 
     /**
      * 保存数据进数据库
