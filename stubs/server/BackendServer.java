@@ -251,8 +251,7 @@ public class BackendServer {
             if (uid == null) throw new ApiError(100, "请重新登录");
             return o("io", "o", "obj", obj, "act", act, "response", dispatch(obj + "/" + act, people.get(uid), data, req));
         } catch (ApiError e) {
-            JsonObject out = o("io", "o", "obj", obj, "act", "error", "error", o("errCode", e.code, "errMsg", e.getMessage()));
-            return out;
+            return o("io", "o", "obj", obj, "act", "error", "error", o("errCode", e.code, "errMsg", e.getMessage()));
         }
     }
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import server.BackendServer;
 
 /**
- * Shared test support (all helpers' tests). API:
+ * Shared test support. API:
  * <ul>
  * <li>{@link #reset()}: call first in every test (@Before), not later (live activities still get answers). Starts the backend replacement once per JVM (sets
  * app.host before the app's Internet class loads) and clears the app's static state left by an earlier test

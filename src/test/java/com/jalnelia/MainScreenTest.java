@@ -3,7 +3,6 @@ package com.jalnelia;
 import static com.jalnelia.AppTestSupport.login;
 import static com.jalnelia.AppTestSupport.reset;
 import static com.jalnelia.AppTestSupport.started;
-import static com.jalnelia.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +25,7 @@ import com.jalnelia.misc.Cache;
 import com.jalnelia.widget.DragLayout;
 import com.tongbu121.app.stu.R;
 import com.wq.photo.PickActivity;
+import com.wq.photo.widget.PickConfig;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -108,7 +108,7 @@ public class MainScreenTest {
         ImageIO.write(new BufferedImage(37, 23, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "avatar.png"));
         main.findViewById(R.id.vUploadImg).performClick();
         ShadowActivity.IntentForResult pickIntent = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(10607, pickIntent.requestCode);
+        assertEquals(PickConfig.PICK_REQUEST_CODE, pickIntent.requestCode);
         PickActivity pick = Robolectric.buildActivity(PickActivity.class, pickIntent.intent).setup().visible().get();
         ListView list = findList(pick);
         list.performItemClick(list.getChildAt(0), 0, 0);

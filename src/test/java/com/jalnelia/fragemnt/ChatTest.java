@@ -24,6 +24,7 @@ import com.jalnelia.activity.question.QuesUploadActivity_;
 import com.jalnelia.common.GlobalValue;
 import com.jalnelia.upload.PlayerController;
 import com.tongbu121.app.stu.R;
+import com.wq.photo.widget.PickConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,7 +143,7 @@ public class ChatTest {
         File png = new File(chat.getFilesDir(), "q.png");
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
         Intent data = new Intent().putStringArrayListExtra("data", new ArrayList<>(List.of(png.getPath())));
-        upload.onActivityResult(10607, Activity.RESULT_OK, data);
+        upload.onActivityResult(PickConfig.PICK_REQUEST_CODE, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
         upload.findViewById(R.id.vComfirm).performClick();
         AppTestSupport.waitFor(() -> texts(chat).size() == 1);

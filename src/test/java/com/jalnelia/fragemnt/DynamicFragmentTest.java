@@ -89,7 +89,7 @@ public class DynamicFragmentTest {
 
     /** A tap on the footer row under the list ("上拉加载"). */
     private void pullUp() {
-        View footer = ((ViewGroup) rlv).getChildAt(1);
+        View footer = rlv.getChildAt(1);
         assertEquals("上拉加载", ((TextView) footer).getText().toString());
         footer.performClick();
         waitFor(() -> !rlv.isFooterShown());

@@ -148,7 +148,7 @@ public class HomeFragmentTest {
         View home = home(login("student1", "123456"), HomeFragment.class);
         click(home, R.id.lvSubject, "英语");
         assertShown(home, 2, 2, "121分", "坚持听力训练");
-        assertEquals("[英语, 英语]", texts((FancyCoverFlow) home.findViewById(R.id.fancyCoverFlow), R.id.tv_discipline).toString());
+        assertEquals("[英语, 英语]", texts(home.findViewById(R.id.fancyCoverFlow), R.id.tv_discipline).toString());
         home.findViewById(R.id.vVOBase).performClick();
         assertShown(home, 6, 8, "429分", "每天进步一点点");
         home.findViewById(R.id.vMore).performClick();

@@ -50,6 +50,7 @@ import com.jalnelia.upload.CreateBmpFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tongbu121.app.stu.R;
 import com.wq.photo.PickActivity;
+import com.wq.photo.widget.PickConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +77,7 @@ import java.util.Map;
 
 import server.BackendServer;
 
-/** Jobs 4-6: question and answers, the picture viewer, answer upload, post publishing, question upload. */
+/** Question and answers, the picture viewer, answer upload, post publishing, question upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuestionTest {
@@ -173,7 +174,7 @@ public class QuestionTest {
     static void pick(Activity a, View button) {
         button.performClick();
         ShadowActivity.IntentForResult i = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(10607, i.requestCode);
+        assertEquals(PickConfig.PICK_REQUEST_CODE, i.requestCode);
         PickActivity p = Robolectric.buildActivity(PickActivity.class, i.intent).setup().visible().get();
         ListView list = findList((ViewGroup) p.getWindow().getDecorView());
         list.performItemClick(list.getChildAt(0), 0, 0);
